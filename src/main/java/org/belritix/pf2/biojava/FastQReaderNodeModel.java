@@ -151,9 +151,8 @@ public class FastQReaderNodeModel extends NodeModel {
 				inputStream = gzipStream;
 			}
 			
-			Fastq fastq;
 			int count = 0;
-			while ((fastq = reader.readNext(inputStream)) != null) {
+			for (Fastq fastq : reader.read(inputStream)) {
 				// The limit is tested after a record has been read. With limit 2 and three
 				// records, rows 0 and 1 are kept, the third read triggers the warning, and the
 				// loop stops. A file with exactly 2 records gets no warning.

@@ -1,0 +1,7 @@
+/* Stand-in for the KNIME API (the host is not served by any registry): only the members this project calls. */
+package org.knime.core.data;
+
+import java.io.DataInput;
+
+public interface DataCellDataInput extends DataInput {
+}

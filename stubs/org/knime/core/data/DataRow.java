@@ -1,0 +1,11 @@
+/* Stand-in for the KNIME API (the host is not served by any registry): only the members this project calls. */
+package org.knime.core.data;
+
+public interface DataRow {
+
+    int getNumCells();
+
+    RowKey getKey();
+
+    DataCell getCell(int index);
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the KNIME API (the host is not served by any registry): only the members this project calls. */
+package org.knime.core.data;
+
+public abstract class DataValueComparator {
+
+    protected DataValueComparator() {
+    }
+
+    protected abstract int compareDataValues(DataValue v1, DataValue v2);
+}

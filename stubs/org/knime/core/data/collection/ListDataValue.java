@@ -1,0 +1,5 @@
+/* Stand-in for the KNIME API (the host is not served by any registry): only the members this project calls. */
+package org.knime.core.data.collection;
+
+public interface ListDataValue extends CollectionDataValue {
+}

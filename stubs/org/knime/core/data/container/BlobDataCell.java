@@ -1,0 +1,10 @@
+/* Stand-in for the KNIME API (the host is not served by any registry): only the members this project calls. */
+package org.knime.core.data.container;
+
+import org.knime.core.data.DataCell;
+
+public abstract class BlobDataCell extends DataCell {
+
+    protected BlobDataCell() {
+    }
+}

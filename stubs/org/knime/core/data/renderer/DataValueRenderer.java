@@ -1,0 +1,8 @@
+/* Stand-in for the KNIME API (the host is not served by any registry): only the members this project calls. */
+package org.knime.core.data.renderer;
+
+public interface DataValueRenderer {
+
+    /** Stand-in's own: the renderer's name. */
+    String getDescription();
+}

@@ -1,0 +1,9 @@
+/* Stand-in for the KNIME API (the host is not served by any registry): only the members this project calls. */
+package org.knime.core.node;
+
+public class CanceledExecutionException extends Exception {
+
+    public CanceledExecutionException(final String message) {
+        super(message);
+    }
+}

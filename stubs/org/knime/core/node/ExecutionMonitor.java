@@ -1,0 +1,35 @@
+/* Stand-in for the KNIME API (the host is not served by any registry): only the members this project calls. */
+package org.knime.core.node;
+
+public class ExecutionMonitor {
+
+    private final NodeProgressMonitor m_monitor;
+
+    public ExecutionMonitor(final NodeProgressMonitor monitor) {
+        m_monitor = monitor;
+    }
+
+    /** Stand-in's own: a monitor of the host's. */
+    public ExecutionMonitor() {
+        this(new DefaultNodeProgressMonitor());
+    }
+
+    /** Stand-in's own: the monitor this one reports to. */
+    public NodeProgressMonitor getProgressMonitor() {
+        return m_monitor;
+    }
+
+    public void checkCanceled() throws CanceledExecutionException {
+        if (m_monitor.isCanceled()) {
+            throw new CanceledExecutionException("Execution canceled");
+        }
+    }
+
+    public void setProgress(final double fraction, final String message) {
+        m_monitor.setProgress(fraction, message);
+    }
+
+    public void setProgress(final String message) {
+        m_monitor.setProgress(null, message);
+    }
+}
