@@ -174,7 +174,7 @@ public class Seq2PosIncidentsNodeModel extends NodeModel {
 							// Digit runs count matching bases and letters are mismatched bases.
 							// For "5A3CG", chrs is ["", "A", "CG"] and nums is ["5", "3"], so
 							// indexes 5, 9 and 10 get A, C and G.
-							String[] nums = mismatch.split("[A-Z]");
+							String[] nums = mismatch.split("[A-Z]+");
 	
 							// Starting at -1 leaves currPos on the last matching base after n
 							// matches, so the following letter lands at index n.

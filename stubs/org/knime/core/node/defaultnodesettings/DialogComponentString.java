@@ -1,0 +1,46 @@
+/* Stand-in for the KNIME API (the host is not served by any registry): only the members this project calls. */
+package org.knime.core.node.defaultnodesettings;
+
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+
+import org.knime.core.node.InvalidSettingsException;
+
+public class DialogComponentString extends DialogComponent {
+
+    private final String m_label;
+
+    private final boolean m_disallowEmpty;
+
+    private final JTextField m_field;
+
+    public DialogComponentString(final SettingsModelString stringModel, final String label) {
+        this(stringModel, label, false, 15);
+    }
+
+    public DialogComponentString(final SettingsModelString stringModel, final String label,
+            final boolean disallowEmptyString, final int compWidth) {
+        super(stringModel);
+        m_label = label;
+        m_disallowEmpty = disallowEmptyString;
+        m_field = new JTextField(compWidth);
+        getComponentPanel().add(new JLabel(label));
+        getComponentPanel().add(m_field);
+        updateComponent();
+    }
+
+    @Override
+    void updateComponent() {
+        String v = ((SettingsModelString)getModel()).getStringValue();
+        m_field.setText(v == null ? "" : v);
+    }
+
+    @Override
+    void commit() throws InvalidSettingsException {
+        String text = m_field.getText();
+        if (m_disallowEmpty && text.isEmpty()) {
+            throw new InvalidSettingsException("Please enter a value for \"" + m_label + "\".");
+        }
+        getModel().setValue(text);
+    }
+}
