@@ -138,7 +138,7 @@ public final class WorkflowRunner {
             } else if (t.equals("view")) {
                 view = true;
             } else if (eq > 0 && !t.substring(0, eq).contains("/")) {
-                put(settings, t.substring(0, eq), unescape(t.substring(eq + 1).replace("\"", "")));
+                put(settings, t.substring(0, eq).replace("\"", ""), unescape(t.substring(eq + 1).replace("\"", "")));
             } else {
                 node.m_inputs.add(t.replace("\"", ""));
             }
@@ -216,6 +216,7 @@ public final class WorkflowRunner {
         try {
             node.m_model.configure(specs(in));
             out = node.m_model.execute(in, new ExecutionContext(new DefaultNodeProgressMonitor()));
+            out = out == null ? new BufferedDataTable[0] : out;
         } catch (Exception e) {
             throw new IllegalStateException(name + ": " + (e.getMessage() == null ? e.toString() : e.getMessage()), e);
         }

@@ -120,12 +120,12 @@ public class FastQReaderNodeModel extends NodeModel {
 
 		File fp;
 
-		// A value that parses as a URL is turned into a File through its URI. A URI syntax error
-		// falls back to treating the text as a plain path.
+		// A value that parses as a URL is turned into a File through its URI. A plain path or a
+		// URI syntax error falls back to treating the text as a plain path.
 		try {
 			newURL = new URL(m_fpname.getStringValue());
 			fp = new File(newURL.toURI());
-		} catch (URISyntaxException e) {
+		} catch (URISyntaxException | MalformedURLException e) {
 			fp = new File(m_fpname.getStringValue());
 		}
 
@@ -214,8 +214,7 @@ public class FastQReaderNodeModel extends NodeModel {
 	protected DataTableSpec[] configure(final DataTableSpec[] inSpecs)
 			throws InvalidSettingsException {
 
-		// The path is resolved as in execute, but a MalformedURLException is also caught, so a
-		// plain path falls back to a File here.
+		// The path is resolved as in execute: a plain path falls back to a File.
 		String m_fpName = m_fpname.getStringValue();
 		File f_fpName;
 

@@ -290,8 +290,8 @@ public class PileupCountsNodeModel extends NodeModel {
 	            		// At least two characters must follow '^', otherwise charAt throws.
 	            		char after = readBase.charAt(i+2);
 	            		if (after == '.' || (after >= 'A' && after <= 'Z')) {
-	            		i++; startC++; }
-	            		}
+	            		startC++; }
+	            		i++; }
 	            		//skip insertions
 	            		else if (ch == '+') {
 	            			i++;
@@ -361,6 +361,7 @@ public class PileupCountsNodeModel extends NodeModel {
             		if (before == ',' || (before >= 'a' && before <= 'z')) {
             		i++; startC++;}
             		}
+            		else if (ch == '^') { i++; }
             		else if (ch == '+') {
             			// Indels are skipped here as in the other passes, so a '$' or base inside
             			// an inserted or deleted sequence is never examined.

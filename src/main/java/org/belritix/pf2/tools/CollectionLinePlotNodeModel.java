@@ -326,8 +326,7 @@ public class CollectionLinePlotNodeModel extends NodeModel {
 								double sum = ((DoubleValue) d)
 										.getDoubleValue();
 								double count = 1;
-								rowCount++;
-								for (int newIter = (int) Math.floor(rowCount++
+								for (int newIter = (int) Math.floor(rowCount
 										/ (double) vecLen * dispLen); (iter == newIter)
 										&& it.hasNext(); newIter = (int) Math
 										.floor(rowCount / (double) vecLen

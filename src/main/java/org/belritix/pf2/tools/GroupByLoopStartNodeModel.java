@@ -2,7 +2,9 @@ package org.belritix.pf2.tools;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 
+import org.knime.base.data.sort.SortedTable;
 import org.knime.core.data.DataCell;
 import org.knime.core.data.DataRow;
 import org.knime.core.data.DataTableSpec;
@@ -98,7 +100,8 @@ public class GroupByLoopStartNodeModel extends NodeModel implements LoopStartNod
         // First iteration: open the iterator and read the first row. Both cells get its value so
         // the while loop below takes that row.
         if (m_currentIteratorPointer == null) {
-        	m_currentIteratorPointer = table.iterator();
+        	m_currentIteratorPointer = (m_sorted.getBooleanValue() ? new SortedTable(table, Arrays.asList(m_Col.getStringValue()),
+        			new boolean[] {true}, false, exec).getBufferedDataTable() : table).iterator();
         	if (m_currentIteratorPointer.hasNext()) {
         		row = m_currentIteratorPointer.next();
         		currentCell=row.getCell(colIdx);
@@ -131,7 +134,7 @@ public class GroupByLoopStartNodeModel extends NodeModel implements LoopStartNod
             currentRow ++;
             // check if the execution monitor was canceled
             exec.checkCanceled();
-            // Groups are runs of adjacent equal values, so A,A,B,A gives three iterations.
+            // Unless SORTED is set, groups are runs of adjacent equal values: A,A,B,A gives three iterations.
             // Progress counts rows over the whole table: 50 of 200 rows gives 0.25.
             exec.setProgress(
                     currentRow/(double) rowCount, " processing row " + currentRow);

@@ -180,12 +180,13 @@ public class JoinSortedNodeModel extends NodeModel {
             }
 
             // update Row
-            if((tup1.getNextRow()==null) && (tup2.getNextRow() == null)){
-                // both tables are empty
+            if((tup1.getNextRow()==null) && (tup2.getNextRow() == null) && tup1.iswritten()){
+                // the last rows of both tables were written as a pair
                 break; // we are done
 
             } else if(tup1.getNextRefVal()==null) {
-                // second table is not empty
+                // table 1 is at its end; after a pair it moves on too, unless table 2 repeats the key
+                if(tup1.iswritten() && !tup1.getThisRefVal().equals(tup2.getNextRefVal())) { tup1.next(); }
                 tup2.next();
                 
             } else if(tup1.getNextRefVal().equals(tup2.getNextRefVal())){

@@ -163,7 +163,7 @@ public class BEDGraphWriterNodeModel extends NodeModel {
             // A chromosome change always closes the run, even when the value and position would
             // continue it.
             if (!old_chr.equals(curr_chr)){
-                writeLine(out,old_chr,start_pos,old_pos,old_val);
+                writeLine(out,old_chr,start_pos,old_pos+1,old_val);
                 old_chr=curr_chr;
                 start_pos=curr_pos;
                 old_pos=curr_pos;
@@ -173,7 +173,7 @@ public class BEDGraphWriterNodeModel extends NodeModel {
 			
 			// Double.equals treats NaN as equal to NaN and 0.0 as different from -0.0.
 			if (!old_val.equals(curr_val)){
-	    		writeLine(out,old_chr,start_pos,old_pos,old_val);
+	    		writeLine(out,old_chr,start_pos,old_pos+1,old_val);
 	    		start_pos=curr_pos;
                 old_pos=curr_pos;
                 old_val=curr_val;
@@ -182,7 +182,7 @@ public class BEDGraphWriterNodeModel extends NodeModel {
 
 			// A duplicate position or any gap larger than 1 ends the run.
 			if (old_pos!=curr_pos-1){
-	    		writeLine(out,old_chr,start_pos,old_pos,old_val);
+	    		writeLine(out,old_chr,start_pos,old_pos+1,old_val);
 	    		start_pos=curr_pos;
                 old_pos=curr_pos;
                 old_val=curr_val;

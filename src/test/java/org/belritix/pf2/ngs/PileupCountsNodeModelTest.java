@@ -1,0 +1,27 @@
+package org.belritix.pf2.ngs;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.util.List;
+
+import org.belritix.pf2.Flows;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class PileupCountsNodeModelTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void startPassesSkipTheMappingQualityAfterCaret() throws Exception {
+        File dir = tmp.getRoot();
+        Flows.write(dir, "pileup.tsv", "bases\n^+,..$\n^-.\n");
+        List<String> rows = Flows.rows(Flows.run(dir, "1 PileupCounts pileup.tsv ReadBaseCol=bases")
+            .getOutput("1")[0]);
+        // match fw, match rev, start fw, start rw, end, mismatch fw, mismatch rev, insertion, deletion
+        assertEquals(List.of("Row0|^+,..$|2|1|0|0|1|0|0|0|0", "Row1|^-.|1|0|1|0|0|0|0|0|0"), rows);
+    }
+}

@@ -1,0 +1,26 @@
+package org.belritix.pf2.tools;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.util.List;
+
+import org.belritix.pf2.Flows;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class GroupByLoopStartNodeModelTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void sortedGroupsEqualValuesTogether() throws Exception {
+        File dir = tmp.getRoot();
+        Flows.write(dir, "in.tsv", "g\nA\nA\nB\nA\n");
+        List<String> rows = Flows.rows(Flows.run(dir, "1 GroupByLoopStart in.tsv seqColumn=g SORTED=true", "loopend 1")
+            .getOutput("loopend")[0]);
+        assertEquals(List.of("Row0#0|A|0", "Row1#0|A|0", "Row3#0|A|0", "Row2#1|B|1"), rows);
+    }
+}
