@@ -24,4 +24,15 @@ public class PileupCountsNodeModelTest {
         // match fw, match rev, start fw, start rw, end, mismatch fw, mismatch rev, insertion, deletion
         assertEquals(List.of("Row0|^+,..$|2|1|0|0|1|0|0|0|0", "Row1|^-.|1|0|1|0|0|0|0|0|0"), rows);
     }
+
+    @Test
+    public void countsEventsOutsideStartsAndIndels() throws Exception {
+        File dir = tmp.getRoot();
+        Flows.write(dir, "pileup.tsv", "bases\n..,,.,\n^F.^F,$.+2AG,-1t..$\nAaCc.*,^!.\n");
+        List<String> rows = Flows.rows(Flows.run(dir, "1 PileupCounts pileup.tsv ReadBaseCol=bases")
+            .getOutput("1")[0]);
+        // "^F" (start, MAPQ F), "+2AG" and "-1t" are skipped; "$" after "," is a reverse-strand start
+        assertEquals(List.of("Row0|..,,.,|3|3|0|0|0|0|0|0|0", "Row1|^F.^F,$.+2AG,-1t..$|4|2|1|1|2|0|0|1|1",
+            "Row2|AaCc.*,^!.|2|1|1|0|0|2|2|0|0"), rows);
+    }
 }

@@ -40,4 +40,28 @@ public class CollectionLinePlotNodeModelTest {
         }
         assertEquals(expected, drawn);
     }
+
+    @Test
+    public void shortCollectionsAreDrawnValueByValueInTheGlobalRange() throws Exception {
+        File dir = tmp.getRoot();
+        File roi = Flows.write(dir, "roi.txt", "chr1\t1\t4\tr1\t4\t+\t10\t0,5,10,5\nchr2\t1\t2\tr2\t2\t-\t20\t20,0\n");
+        BufferedDataTable out = Flows.run(dir, "1 ROIReader FPNAME=" + roi.getAbsolutePath(),
+            "2 CollectionLinePlot 1 \"collection column\"=counts DISPLAYLENGTH=100 \"minmax choice\"=global"
+                + " collection_min=0 collection_max=20").getOutput("2")[0];
+        // One SVG per row; its lines inside the plot (x < 101) join the values, spread over x 1..101,
+        // with y = 101 - (int)(100 * v / 20).
+        List<String> plots = new ArrayList<>();
+        for (var row : out) {
+            String svg = row.getCell(8).toString();
+            StringBuilder b = new StringBuilder(svg.substring(0, 4));
+            Matcher m = Pattern.compile("<line [^>]*x1=\"(\\d+)\" x2=\"(\\d+)\" y1=\"(\\d+)\" y2=\"(\\d+)\"")
+                .matcher(svg);
+            while (m.find() && Integer.parseInt(m.group(1)) < 101) {
+                b.append(' ').append(m.group(1)).append(',').append(m.group(3)).append('-').append(m.group(2))
+                    .append(',').append(m.group(4));
+            }
+            plots.add(b.toString());
+        }
+        assertEquals(List.of("<svg 1,101-34,76 34,76-67,51 67,51-101,76", "<svg 1,1-101,101"), plots);
+    }
 }

@@ -23,4 +23,16 @@ public class GroupByLoopStartNodeModelTest {
             .getOutput("loopend")[0]);
         assertEquals(List.of("Row0#0|A|0", "Row1#0|A|0", "Row3#0|A|0", "Row2#1|B|1"), rows);
     }
+
+    @Test
+    public void unsortedGroupsAreRunsOfAdjacentValues() throws Exception {
+        File dir = tmp.getRoot();
+        Flows.write(dir, "in.tsv", "g\tv\nA\t1\nA\t2\nB\t3\nA\t4\n");
+        var runner = Flows.run(dir, "1 GroupByLoopStart in.tsv seqColumn=g", "loopend 1");
+        assertEquals(List.of("Row0#0|A|1|0", "Row1#0|A|2|0", "Row2#1|B|3|1", "Row3#2|A|4|2"),
+            Flows.rows(runner.getOutput("loopend")[0]));
+        // the variables the last (third) iteration pushed
+        assertEquals("A", runner.getModel("1").getFlowVariables().get("GroupByLoopValue"));
+        assertEquals(3, runner.getModel("1").getFlowVariables().get("currentIteration"));
+    }
 }
