@@ -9,16 +9,6 @@ public class ExecutionMonitor {
         m_monitor = monitor;
     }
 
-    /** Stand-in's own: a monitor of the host's. */
-    public ExecutionMonitor() {
-        this(new DefaultNodeProgressMonitor());
-    }
-
-    /** Stand-in's own: the monitor this one reports to. */
-    public NodeProgressMonitor getProgressMonitor() {
-        return m_monitor;
-    }
-
     public void checkCanceled() throws CanceledExecutionException {
         if (m_monitor.isCanceled()) {
             throw new CanceledExecutionException("Execution canceled");

@@ -11,10 +11,6 @@ import org.knime.core.node.property.hilite.HiLiteHandler;
 
 public abstract class NodeModel {
 
-    private final int m_nrIn;
-
-    private final int m_nrOut;
-
     private final HiLiteHandler[] m_hiLiteHandlers;
 
     private final Map<String, Object> m_flowVariables = new LinkedHashMap<>();
@@ -22,22 +18,10 @@ public abstract class NodeModel {
     private String m_warning;
 
     protected NodeModel(final int nrInDataPorts, final int nrOutDataPorts) {
-        m_nrIn = nrInDataPorts;
-        m_nrOut = nrOutDataPorts;
         m_hiLiteHandlers = new HiLiteHandler[nrInDataPorts];
         for (int i = 0; i < nrInDataPorts; i++) {
             m_hiLiteHandlers[i] = new HiLiteHandler();
         }
-    }
-
-    /** Stand-in's own: the number of input data ports. */
-    public int getNrInPorts() {
-        return m_nrIn;
-    }
-
-    /** Stand-in's own: the number of output data ports. */
-    public int getNrOutPorts() {
-        return m_nrOut;
     }
 
     protected BufferedDataTable[] execute(final BufferedDataTable[] inData, final ExecutionContext exec)

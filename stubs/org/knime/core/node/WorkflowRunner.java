@@ -47,8 +47,6 @@ public final class WorkflowRunner {
 
     private final PrintStream m_out;
 
-    private final List<String> m_lines = new ArrayList<>();
-
     private final Map<String, Node> m_nodes = new LinkedHashMap<>();
 
     private final Map<String, BufferedDataTable[]> m_outputs = new HashMap<>();
@@ -62,7 +60,8 @@ public final class WorkflowRunner {
 
         private List<String> m_inputs = new ArrayList<>();
 
-        private int m_line;
+        /** The id and the node's name, for messages. */
+        private String m_name;
     }
 
     /**
@@ -103,7 +102,6 @@ public final class WorkflowRunner {
 
     /** Runs one line of a workflow; a node's error is thrown with the node's id and message. */
     public void runLine(final String line) throws Exception {
-        m_lines.add(line);
         List<String> tokens = new ArrayList<>();
         Matcher m = TOKEN.matcher(line.replaceFirst("^\\s*#.*", ""));
         while (m.find()) {
@@ -122,7 +120,7 @@ public final class WorkflowRunner {
             throw new IllegalArgumentException("Node " + tokens.get(1) + " is not registered in plugin.xml");
         }
         Node node = new Node();
-        node.m_line = m_lines.size() - 1;
+        node.m_name = id + " " + tokens.get(1);
         @SuppressWarnings("unchecked")
         NodeFactory<NodeModel> factory = (NodeFactory<NodeModel>)Class.forName(cls).getConstructor().newInstance();
         node.m_factory = factory;
@@ -150,7 +148,7 @@ public final class WorkflowRunner {
             pane.loadSettingsFrom(settings, specs(in));
             int[] answer = new int[1];
             SwingUtilities.invokeAndWait(() -> answer[0] = JOptionPane.showConfirmDialog(null, pane.getPanel(),
-                "Dialog - " + id + " " + tokens.get(1), JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE));
+                "Dialog - " + node.m_name, JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE));
             if (answer[0] == JOptionPane.OK_OPTION) {
                 pane.saveSettingsTo(settings);
             }
@@ -159,7 +157,7 @@ public final class WorkflowRunner {
             node.m_model.validateSettings(settings);
             node.m_model.loadValidatedSettingsFrom(settings);
         } catch (InvalidSettingsException e) {
-            throw new IllegalStateException(id + " " + tokens.get(1) + ": " + e.getMessage(), e);
+            throw new IllegalStateException(node.m_name + ": " + e.getMessage(), e);
         }
         execute(id, node, in);
         if (view) {
@@ -211,32 +209,33 @@ public final class WorkflowRunner {
     }
 
     private void execute(final String id, final Node node, final BufferedDataTable[] in) throws Exception {
-        String name = id + " " + node.m_factory.getClass().getSimpleName().replaceFirst("NodeFactory$", "");
         BufferedDataTable[] out;
         try {
             node.m_model.configure(specs(in));
             out = node.m_model.execute(in, new ExecutionContext(new DefaultNodeProgressMonitor()));
             out = out == null ? new BufferedDataTable[0] : out;
         } catch (Exception e) {
-            throw new IllegalStateException(name + ": " + (e.getMessage() == null ? e.toString() : e.getMessage()), e);
+            throw new IllegalStateException(node.m_name + ": " + (e.getMessage() == null ? e.toString() : e.getMessage()), e);
         }
         m_outputs.put(id, out);
         for (int p = 0; p < out.length; p++) {
-            print(name + " port " + p, out[p]);
+            print(node.m_name + " port " + p, out[p]);
         }
         for (Map.Entry<String, Object> v : node.m_model.getFlowVariables().entrySet()) {
             if (m_out != null) {
-                m_out.println("# " + name + " flow variable " + v.getKey() + "=" + v.getValue());
+                m_out.println("# " + node.m_name + " flow variable " + v.getKey() + "=" + v.getValue());
             }
         }
     }
 
     private void runLoopEnd(final String endId) throws Exception {
-        Node end = m_nodes.get(endId);
         String startId = null;
         for (Map.Entry<String, Node> e : m_nodes.entrySet()) {
-            if (e.getValue().m_line <= end.m_line && e.getValue().m_model instanceof LoopStartNodeTerminator) {
+            if (e.getValue().m_model instanceof LoopStartNodeTerminator) {
                 startId = e.getKey();
+            }
+            if (e.getKey().equals(endId)) {
+                break;
             }
         }
         if (startId == null) {

@@ -22,17 +22,6 @@ public final class ListCell extends DataCell implements ListDataValue {
     }
 
     @Override
-    public DataType getType() {
-        DataType element = null;
-        for (DataCell c : m_cells) {
-            if (!c.isMissing()) {
-                element = element == null || element.equals(c.getType()) ? c.getType() : null;
-            }
-        }
-        return getCollectionType(element == null ? DataType.getMissingCell().getType() : element);
-    }
-
-    @Override
     public int size() {
         return m_cells.size();
     }

@@ -2,7 +2,9 @@
 package org.knime.core.data.container;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.knime.core.data.DataCell;
 import org.knime.core.data.DataColumnSpec;
@@ -57,13 +59,13 @@ public final class ColumnRearranger {
     /** Stand-in's own: the rearranged row. */
     public DataRow rearrange(final DataRow row) {
         DataCell[] cells = new DataCell[m_specs.size()];
+        Map<CellFactory, DataCell[]> made = new IdentityHashMap<>();
         for (int i = 0; i < cells.length; i++) {
             if (m_source.get(i) >= 0) {
                 cells[i] = row.getCell(m_source.get(i));
             } else {
                 CellFactory f = m_factories.get(i);
-                int first = m_factories.indexOf(f);
-                cells[i] = f.getCells(row)[i - first];
+                cells[i] = made.computeIfAbsent(f, k -> k.getCells(row))[i - m_factories.indexOf(f)];
             }
         }
         return new DefaultRow(row.getKey(), cells);

@@ -1,8 +1,10 @@
 /* Stand-in for the KNIME API (the host is not served by any registry): only the members this project calls. */
 package org.knime.core.node.defaultnodesettings;
 
+import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
+import javax.swing.text.JTextComponent;
 
 import org.knime.core.node.InvalidSettingsException;
 
@@ -12,7 +14,7 @@ public class DialogComponentString extends DialogComponent {
 
     private final boolean m_disallowEmpty;
 
-    private final JTextField m_field;
+    private final JTextComponent m_field;
 
     public DialogComponentString(final SettingsModelString stringModel, final String label) {
         this(stringModel, label, false, 15);
@@ -20,12 +22,18 @@ public class DialogComponentString extends DialogComponent {
 
     public DialogComponentString(final SettingsModelString stringModel, final String label,
             final boolean disallowEmptyString, final int compWidth) {
+        this(stringModel, label, disallowEmptyString, new JTextField(compWidth), null);
+    }
+
+    /** Stand-in's own: a text widget, shown in the given component (or itself if null). */
+    DialogComponentString(final SettingsModelString stringModel, final String label,
+            final boolean disallowEmptyString, final JTextComponent field, final JComponent shown) {
         super(stringModel);
         m_label = label;
         m_disallowEmpty = disallowEmptyString;
-        m_field = new JTextField(compWidth);
+        m_field = field;
         getComponentPanel().add(new JLabel(label));
-        getComponentPanel().add(m_field);
+        getComponentPanel().add(shown == null ? field : shown);
         updateComponent();
     }
 

@@ -11,14 +11,20 @@ import org.knime.core.node.NodeSettingsRO;
 import org.knime.core.node.NodeSettingsWO;
 
 /** The value is stored under the config name, as a String, Boolean, Integer or Double. */
-public abstract class SettingsModel {
+public abstract class SettingsModel implements Cloneable {
 
     private final String m_configName;
 
+    private final Class<?> m_valueClass;
+
+    private Object m_value;
+
     private List<ChangeListener> m_listeners = new ArrayList<>();
 
-    SettingsModel(final String configName) {
+    SettingsModel(final String configName, final Class<?> valueClass, final Object defaultValue) {
         m_configName = configName;
+        m_valueClass = valueClass;
+        m_value = defaultValue;
     }
 
     /** Stand-in's own: the config name. */
@@ -26,21 +32,25 @@ public abstract class SettingsModel {
         return m_configName;
     }
 
-    abstract Object getValue();
+    Object getValue() {
+        return m_value;
+    }
 
-    abstract void setValue(Object value);
+    /** Sets the value and tells the change listeners. */
+    void setValue(final Object value) {
+        m_value = value;
+        for (ChangeListener l : m_listeners) {
+            l.stateChanged(new javax.swing.event.ChangeEvent(this));
+        }
+    }
 
-    abstract Class<?> getValueClass();
+    Class<?> getValueClass() {
+        return m_valueClass;
+    }
 
     /** Stand-in's own: told of each change of value (dialog components). */
     void addChangeListener(final ChangeListener l) {
         m_listeners.add(l);
-    }
-
-    void notifyChangeListeners() {
-        for (ChangeListener l : m_listeners) {
-            l.stateChanged(new javax.swing.event.ChangeEvent(this));
-        }
     }
 
     public void saveSettingsTo(final NodeSettingsWO settings) {

@@ -3,7 +3,7 @@ package org.knime.core.node.defaultnodesettings;
 
 public abstract class SettingsModelNumber extends SettingsModel {
 
-    SettingsModelNumber(final String configName) {
-        super(configName);
+    SettingsModelNumber(final String configName, final Class<?> valueClass, final Object defaultValue) {
+        super(configName, valueClass, defaultValue);
     }
 }

@@ -3,6 +3,7 @@ package org.knime.core.node.tableview;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
+import java.util.function.Consumer;
 
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenu;
@@ -172,28 +173,25 @@ public class TableView extends JScrollPane {
         return keys;
     }
 
-    public void hiliteSelected() {
+    /** Tells the hilite handler, if there is one, and repaints. */
+    private void hilite(final Consumer<HiLiteHandler> action) {
         HiLiteHandler hdl = getContentModel().getHiLiteHandler();
         if (hdl != null) {
-            hdl.fireHiLiteEvent(selectedKeys());
+            action.accept(hdl);
             repaint();
         }
+    }
+
+    public void hiliteSelected() {
+        hilite(hdl -> hdl.fireHiLiteEvent(selectedKeys()));
     }
 
     public void unHiliteSelected() {
-        HiLiteHandler hdl = getContentModel().getHiLiteHandler();
-        if (hdl != null) {
-            hdl.fireUnHiLiteEvent(selectedKeys());
-            repaint();
-        }
+        hilite(hdl -> hdl.fireUnHiLiteEvent(selectedKeys()));
     }
 
     public void resetHilite() {
-        HiLiteHandler hdl = getContentModel().getHiLiteHandler();
-        if (hdl != null) {
-            hdl.fireClearHiLiteEvent();
-            repaint();
-        }
+        hilite(HiLiteHandler::fireClearHiLiteEvent);
     }
 
     /** The stand-in's model reads all rows when its table is set: nothing is left to count. */

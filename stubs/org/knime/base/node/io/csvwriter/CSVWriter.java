@@ -4,6 +4,8 @@ package org.knime.base.node.io.csvwriter;
 import java.io.BufferedWriter;
 import java.io.IOException;
 import java.io.Writer;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.knime.core.data.DataCell;
 import org.knime.core.data.DataColumnSpec;
@@ -35,22 +37,22 @@ public class CSVWriter extends BufferedWriter {
         return s;
     }
 
+    private void writeLine(final List<String> fields) throws IOException {
+        write(String.join(m_settings.colSeparator(), fields));
+        newLine();
+    }
+
     public void write(final DataTable table, final ExecutionMonitor exec)
             throws IOException, CanceledExecutionException {
-        String sep = m_settings.colSeparator();
         if (m_settings.writeColumnHeader()) {
-            StringBuilder line = new StringBuilder();
+            List<String> line = new ArrayList<>();
             if (m_settings.writeRowID()) {
-                line.append(text("row ID"));
+                line.add(text("row ID"));
             }
             for (DataColumnSpec col : table.getDataTableSpec()) {
-                if (line.length() > 0 || m_settings.writeRowID()) {
-                    line.append(sep);
-                }
-                line.append(text(col.getName()));
+                line.add(text(col.getName()));
             }
-            write(line.toString());
-            newLine();
+            writeLine(line);
         }
         int rowCount = table instanceof BufferedDataTable ? ((BufferedDataTable)table).getRowCount() : -1;
         int i = 0;
@@ -62,25 +64,21 @@ public class CSVWriter extends BufferedWriter {
             } else {
                 exec.setProgress("Writing row " + i + " (" + row.getKey() + ")");
             }
-            StringBuilder line = new StringBuilder();
+            List<String> line = new ArrayList<>();
             if (m_settings.writeRowID()) {
-                line.append(text(row.getKey().toString()));
+                line.add(text(row.getKey().toString()));
             }
             for (int c = 0; c < row.getNumCells(); c++) {
-                if (c > 0 || m_settings.writeRowID()) {
-                    line.append(sep);
-                }
                 DataCell cell = row.getCell(c);
                 if (cell.isMissing()) {
-                    line.append(m_settings.missValuePattern());
+                    line.add(m_settings.missValuePattern());
                 } else if (cell instanceof DoubleValue) {
-                    line.append(cell.toString());
+                    line.add(cell.toString());
                 } else {
-                    line.append(text(cell.toString()));
+                    line.add(text(cell.toString()));
                 }
             }
-            write(line.toString());
-            newLine();
+            writeLine(line);
         }
     }
 }
