@@ -143,7 +143,8 @@ public final class WorkflowRunner {
         }
         m_nodes.put(id, node);
         BufferedDataTable[] in = inputs(node);
-        if (dialog) {
+        // The host offers no dialog for a node whose factory has none.
+        if (dialog && factory.hasDialog()) {
             NodeDialogPane pane = factory.createNodeDialogPane();
             pane.loadSettingsFrom(settings, specs(in));
             int[] answer = new int[1];
@@ -219,6 +220,9 @@ public final class WorkflowRunner {
         }
         m_outputs.put(id, out);
         for (int p = 0; p < out.length; p++) {
+            if (out[p] == null) {
+                throw new IllegalStateException(node.m_name + ": no table at output port " + p);
+            }
             print(node.m_name + " port " + p, out[p]);
         }
         for (Map.Entry<String, Object> v : node.m_model.getFlowVariables().entrySet()) {

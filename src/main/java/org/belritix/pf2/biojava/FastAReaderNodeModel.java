@@ -96,8 +96,8 @@ public class FastAReaderNodeModel extends NodeModel {
     		LOGGER.info("reading file: "+m_fpName);
 
     		// A setting that parses as a URL is used as given. Any other text is taken as a local
-    		// path and turned into an absolute file URL. Only the URL's path is opened:
-    		// "file:/data/x.fa" opens "/data/x.fa".
+    		// path and turned into an absolute file URL. The file is opened through the URL's URI:
+    		// "file:/data/x.fa" opens "/data/x.fa", and "%20" in a URL opens a space.
     		URL newURL = null;
 
     		try{
@@ -107,7 +107,7 @@ public class FastAReaderNodeModel extends NodeModel {
     			newURL = tmp.getAbsoluteFile().toURI().toURL();
     		}
 
-    		FileReader fp = new FileReader(newURL.getPath());
+    		FileReader fp = new FileReader(new File(newURL.toURI()));
 
         exec.checkCanceled();
 

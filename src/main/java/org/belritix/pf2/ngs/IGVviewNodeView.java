@@ -127,8 +127,9 @@ public class IGVviewNodeView extends NodeView<IGVviewNodeModel> {
 			public void mouseExited(MouseEvent arg0) {
 			}
 
-			// The popup opens on a press, so the row under the pointer is recorded here before the
-			// popup item is chosen.
+			// The row under the pointer is recorded on the press and again on the release, before
+			// the popup item is chosen: where the popup opens on a press (X11), Swing hands that
+			// press to the popup menu and only the release reaches this listener.
 			@Override
 			public void mousePressed(MouseEvent e) {
 				Component c = e.getComponent();
@@ -142,7 +143,7 @@ public class IGVviewNodeView extends NodeView<IGVviewNodeModel> {
 
 			@Override
 			public void mouseReleased(MouseEvent e) {
-				
+				mousePressed(e);
 			}
 		});
 
@@ -161,7 +162,7 @@ public class IGVviewNodeView extends NodeView<IGVviewNodeModel> {
 		JMenuItem item = new JMenuItem(iGV);
 		item.addActionListener(m_ml);
 		pop.add(item);
-		// The popup is attached to the content table, whose presses are what set rowidx.
+		// The popup is attached to the content table, whose presses and releases set rowidx.
 		m_tableView.getContentTable().setComponentPopupMenu(pop);
 
 		// set table view as component

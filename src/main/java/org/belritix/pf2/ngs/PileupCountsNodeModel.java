@@ -359,7 +359,7 @@ public class PileupCountsNodeModel extends NodeModel {
             		// the string; at index 0 charAt(-1) throws.
             		char before = readBase.charAt(i-1);
             		if (before == ',' || (before >= 'a' && before <= 'z')) {
-            		i++; startC++;}
+            		startC++;}
             		}
             		else if (ch == '^') { i++; }
             		else if (ch == '+') {

@@ -272,8 +272,8 @@ public class CollectionLinePlotNodeModel extends NodeModel {
 				double[] vecArr = new double[dispLen];
 
 				// This branch condenses values into dispLen buckets. Element k falls into bucket
-				// floor(k / vecLen * dispLen), so with 2000 values and dispLen 1000, elements 0
-				// and 1 both go to bucket 0.
+				// k * dispLen / vecLen, computed in integers, so with 2000 values and dispLen 1000,
+				// elements 2i and 2i+1 both go to bucket i.
 				if (vecLen >= dispLen) {
 					x_max = dispLen;
 
@@ -298,8 +298,7 @@ public class CollectionLinePlotNodeModel extends NodeModel {
 						}
 
 						if (m_condenseChoice.getStringValue().equals("max")) {
-							iter = (int) Math.floor(rowCount++ / (double) vecLen
-									* dispLen);
+							iter = (int) ((long) rowCount++ * dispLen / vecLen);
 
 							vecArr[iter] = Math.max(vecArr[iter],
 									((DoubleValue) d).getDoubleValue());
@@ -307,8 +306,7 @@ public class CollectionLinePlotNodeModel extends NodeModel {
 						}
 
 						if (m_condenseChoice.getStringValue().equals("min")) {
-							iter = (int) Math.floor(rowCount++ / (double) vecLen
-									* dispLen);
+							iter = (int) ((long) rowCount++ * dispLen / vecLen);
 
 							vecArr[iter] = Math.min(vecArr[iter],
 									((DoubleValue) d).getDoubleValue());
@@ -319,18 +317,15 @@ public class CollectionLinePlotNodeModel extends NodeModel {
 							if (iter == 999)
 								iter = 1;
 
-							iter = (int) Math.floor(rowCount++ / (double) vecLen
-									* dispLen);
+							iter = (int) ((long) rowCount++ * dispLen / vecLen);
 							if (iter < dispLen) {
 
 								double sum = ((DoubleValue) d)
 										.getDoubleValue();
 								double count = 1;
-								for (int newIter = (int) Math.floor(rowCount
-										/ (double) vecLen * dispLen); (iter == newIter)
-										&& it.hasNext(); newIter = (int) Math
-										.floor(rowCount / (double) vecLen
-												* dispLen)) {
+								for (int newIter = (int) ((long) rowCount * dispLen / vecLen); (iter == newIter)
+										&& it.hasNext(); newIter = (int) ((long) rowCount
+										* dispLen / vecLen)) {
 									d = it.next();
 									sum += ((DoubleValue) d).getDoubleValue();
 									count++;

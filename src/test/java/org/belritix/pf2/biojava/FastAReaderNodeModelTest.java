@@ -45,4 +45,13 @@ public class FastAReaderNodeModelTest {
         assertEquals(List.of("Row 0|TEST1|12|TEST1"), Flows.rows(out));
         assertEquals(List.of("acgtacgtacgt"), residues(out));
     }
+
+    @Test
+    public void readsAPathWithSpaces() throws Exception {
+        File dir = tmp.newFolder("my reads");
+        File fa = Flows.write(dir, "a b.fa", ">seq1\nACGT\n");
+        BufferedDataTable out = Flows.run(dir,
+            "1 FastAReader \"far_name=" + fa.getAbsolutePath() + "\" far_alph=DNA").getOutput("1")[0];
+        assertEquals(List.of("Row 0|seq1|4|seq1"), Flows.rows(out));
+    }
 }

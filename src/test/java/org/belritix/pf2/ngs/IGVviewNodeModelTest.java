@@ -5,11 +5,12 @@ import static org.junit.Assert.assertEquals;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
+import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Robot;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.InetAddress;
@@ -38,12 +39,8 @@ public class IGVviewNodeModelTest {
     @Test
     public void igvLinkOnARowSendsItsLocus() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-        File dir = tmp.getRoot();
-        Flows.write(dir, "in.tsv", "chr\tfrom\tto\nchr1\t100\t200\nchr2\t5\t50\n");
         try (ServerSocket igv = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            igv.setSoTimeout(10000);
-            WorkflowRunner runner = Flows.run(dir, "1 IGVview in.tsv TV_ChrCol=chr TV_StartCol=from TV_StopCol=to "
-                + "TV_HTTP=127.0.0.1 TV_Port=" + igv.getLocalPort() + " view");
+            WorkflowRunner runner = runWithView(igv);
             assertEquals(List.of("Row0|chr1|100|200", "Row1|chr2|5|50"), Flows.rows(
                 (BufferedDataTable)((IGVviewNodeModel)runner.getModel("1")).getContentModel().getDataTable()));
             NodeView<?> view = runner.getViews().get(0);
@@ -57,15 +54,54 @@ public class IGVviewNodeModelTest {
                 assertEquals("IGV link", link.getText());
                 SwingUtilities.invokeLater(link::doClick);
             });
-            try (Socket s = igv.accept()) {
-                s.setSoTimeout(10000);
-                String line = new BufferedReader(new InputStreamReader(s.getInputStream())).readLine();
-                new PrintWriter(s.getOutputStream(), true).println("OK");
-                assertEquals("goto chr2:5-50", line);
-            } finally {
-                SwingUtilities.invokeAndWait(view::closeView);
-            }
+            assertEquals("goto chr2:5-50", received(igv, view));
         }
+    }
+
+    @Test
+    public void rightClickedRowIsSentAfterALeftClickOnAnother() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        try (ServerSocket igv = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            NodeView<?> view = runWithView(igv).getViews().get(0);
+            TableContentView table = find(view.getFrame().getContentPane());
+            Robot robot = new Robot();
+            robot.setAutoDelay(100);
+            // real clicks: left on row 0, then right on row 1, whose popup item "IGV link" is clicked
+            click(robot, table, table.getCellRect(0, 0, true), InputEvent.BUTTON1_DOWN_MASK);
+            click(robot, table, table.getCellRect(1, 0, true), InputEvent.BUTTON3_DOWN_MASK);
+            JMenuItem link = (JMenuItem)table.getComponentPopupMenu().getComponent(0);
+            click(robot, link, new Rectangle(link.getSize()), InputEvent.BUTTON1_DOWN_MASK);
+            assertEquals("goto chr2:5-50", received(igv, view));
+        }
+    }
+
+    /** Runs IGVview on two rows with its view open; the view sends to the listener igv. */
+    private WorkflowRunner runWithView(final ServerSocket igv) throws Exception {
+        Flows.write(tmp.getRoot(), "in.tsv", "chr\tfrom\tto\nchr1\t100\t200\nchr2\t5\t50\n");
+        igv.setSoTimeout(10000);
+        return Flows.run(tmp.getRoot(), "1 IGVview in.tsv TV_ChrCol=chr TV_StartCol=from TV_StopCol=to "
+            + "TV_HTTP=127.0.0.1 TV_Port=" + igv.getLocalPort() + " view");
+    }
+
+    /** The line the view sent to igv, answered with OK; the view is closed after. */
+    private static String received(final ServerSocket igv, final NodeView<?> view) throws Exception {
+        try (Socket s = igv.accept()) {
+            s.setSoTimeout(10000);
+            String line = new BufferedReader(new InputStreamReader(s.getInputStream())).readLine();
+            new PrintWriter(s.getOutputStream(), true).println("OK");
+            return line;
+        } finally {
+            SwingUtilities.invokeAndWait(view::closeView);
+        }
+    }
+
+    /** Clicks the middle of r in c once the events before are handled (the last click's wait for IGV is not). */
+    private static void click(final Robot robot, final Component c, final Rectangle r, final int button) {
+        robot.waitForIdle();
+        Point p = c.getLocationOnScreen();
+        robot.mouseMove(p.x + r.x + r.width / 2, p.y + r.y + r.height / 2);
+        robot.mousePress(button);
+        robot.mouseRelease(button);
     }
 
     private static TableContentView find(final Container c) {

@@ -64,4 +64,25 @@ public class CollectionLinePlotNodeModelTest {
         }
         assertEquals(List.of("<svg 1,101-34,76 34,76-67,51 67,51-101,76", "<svg 1,1-101,101"), plots);
     }
+
+    @Test
+    public void eachBucketHoldsExactlyItsElements() throws Exception {
+        File dir = tmp.getRoot();
+        String values = IntStream.range(0, 200).mapToObj(k -> Integer.toString(k % 7)).collect(Collectors.joining(","));
+        File roi = Flows.write(dir, "roi.txt", "chr1\t1\t200\tr\t200\t+\t6\t" + values + "\n");
+        BufferedDataTable out = Flows.run(dir, "1 ROIReader FPNAME=" + roi.getAbsolutePath(),
+            "2 CollectionLinePlot 1 \"collection column\"=counts DISPLAYLENGTH=100 CONDENSECHOICE=mean")
+            .getOutput("2")[0];
+        String svg = out.iterator().next().getCell(8).toString();
+        // Bucket i holds elements 2i and 2i+1 (bucket 28: 0 and 1, bucket 29: 2 and 3); range 0..6.
+        List<Integer> expected = new ArrayList<>();
+        List<Integer> drawn = new ArrayList<>();
+        for (int i = 1; i < 100; i++) {
+            expected.add(101 - (int)(100 * ((2 * i) % 7 + (2 * i + 1) % 7) / 2.0 / 6));
+        }
+        for (Matcher m = Pattern.compile(" y2=\"(\\d+)\"").matcher(svg); m.find();) {
+            drawn.add(Integer.parseInt(m.group(1)));
+        }
+        assertEquals(expected, drawn);
+    }
 }

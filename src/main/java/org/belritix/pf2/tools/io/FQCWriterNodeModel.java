@@ -99,6 +99,8 @@ public class FQCWriterNodeModel extends NodeModel {
         String m_fpName = m_OutFile.getStringValue();
 		LOGGER.info("writing to file: "+m_fpName);
 		File file = new File(m_fpName);
+		// A missing output folder is created, as configure announces.
+		file.getAbsoluteFile().getParentFile().mkdirs();
 		// createNewFile returns false when the file already exists; the stream opened below then
 		// truncates it.
 		if(!file.createNewFile()) {

@@ -26,4 +26,14 @@ public class FQCWriterNodeModelTest {
         assertEquals(List.of("##KNIME FQCtableWriter\t0.1", ">>mod", "#name\tval", "a\t1.5", "b\t2.0", ">>END_MODULE"),
             Files.readAllLines(out.toPath()));
     }
+
+    @Test
+    public void createsAMissingOutputFolder() throws Exception {
+        File dir = tmp.getRoot();
+        Flows.write(dir, "in.tsv", "name\na\n");
+        File out = new File(dir, "new/sub/fastqc_data.txt");
+        Flows.run(dir, "1 Table2FQCrow in.tsv TABLENAME=mod", "2 FQCWriter 1 OUTFILE=" + out.getAbsolutePath());
+        assertEquals(List.of("##KNIME FQCtableWriter\t0.1", ">>mod", "#name", "a", ">>END_MODULE"),
+            Files.readAllLines(out.toPath()));
+    }
 }
