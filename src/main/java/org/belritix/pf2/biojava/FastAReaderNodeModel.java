@@ -108,53 +108,58 @@ public class FastAReaderNodeModel extends NodeModel {
     		}
 
     		FileReader fp = new FileReader(new File(newURL.toURI()));
+    		try {
 
-        exec.checkCanceled();
+            exec.checkCanceled();
 
-    		int count=0;
+    			int count=0;
 
-    		String form=m_fformat.getStringValue();
-    		String alphabet = m_alphabet.getStringValue();
-    		BufferedReader br = new BufferedReader(fp);
+    			String form=m_fformat.getStringValue();
+    			String alphabet = m_alphabet.getStringValue();
+    			BufferedReader br = new BufferedReader(fp);
 
-    		RichSequence refRSequence = null;
-    		// The parser is chosen from the format name and alphabet settings.
-    		RichSequenceIterator rsi = RSI(br,form,alphabet);
-    		
-    		while (rsi.hasNext()) {
-    			// Checked once per record, so a cancel takes effect between sequences.
-    			exec.checkCanceled();
+    			RichSequence refRSequence = null;
+    			// The parser is chosen from the format name and alphabet settings.
+    			RichSequenceIterator rsi = RSI(br,form,alphabet);
+    			
+    			while (rsi.hasNext()) {
+    				// Checked once per record, so a cancel takes effect between sequences.
+    				exec.checkCanceled();
 
-    			// Keys run "Row 0", "Row 1", ..., and stay unique because count only grows.
-    			RowKey key = new RowKey("Row " + count);
-    			exec.setProgress("Row "+count);
+    				// Keys run "Row 0", "Row 1", ..., and stay unique because count only grows.
+    				RowKey key = new RowKey("Row " + count);
+    				exec.setProgress("Row "+count);
 
-    			try {
-    				refRSequence=rsi.nextRichSequence();
-    			} catch (Exception e) {
-    				LOGGER.info("Connot read "+m_fpName);
-    				return new BufferedDataTable[1];
+    				try {
+    					refRSequence=rsi.nextRichSequence();
+    				} catch (Exception e) {
+    					LOGGER.info("Connot read "+m_fpName);
+    					throw e;
+    				}
+
+    				String seqName = refRSequence.getName();
+    				System.err.println("reading: "+seqName+" "+refRSequence.length());
+    				SequenceDataCell seqCell = new SequenceDataCell(seqName, refRSequence);
+    				StringCell seqNameCell=new StringCell(seqName);
+    				IntCell seqLenCell = new IntCell(refRSequence.length());
+
+    				// Cells go in spec order: name, length, then sequence.
+    				container.addRowToTable(new DefaultRow(key, new DataCell[]{
+    						seqNameCell, 
+    						seqLenCell,
+    						seqCell
+    				}));
+    				count++;
+    				System.out.println("read "+refRSequence.length()+" bases");
     			}
 
-    			String seqName = refRSequence.getName();
-    			System.err.println("reading: "+seqName+" "+refRSequence.length());
-    			SequenceDataCell seqCell = new SequenceDataCell(seqName, refRSequence);
-    			StringCell seqNameCell=new StringCell(seqName);
-    			IntCell seqLenCell = new IntCell(refRSequence.length());
-
-    			// Cells go in spec order: name, length, then sequence.
-    			container.addRowToTable(new DefaultRow(key, new DataCell[]{
-    					seqNameCell, 
-    					seqLenCell,
-    					seqCell
-    			}));
-    			count++;
-    			System.out.println("read "+refRSequence.length()+" bases");
+    			System.err.println("finished reading file");
+    			// Closing the BufferedReader also closes the FileReader it wraps.
+    			br.close();
+    		} finally {
+    			// A failed record or a cancel closes the file as well.
+    			fp.close();
     		}
-
-    		System.err.println("finished reading file");
-    		// Closing the BufferedReader also closes the FileReader it wraps.
-    		br.close();
     		// The container must be closed before its table can be taken.
     		container.close();
     		BufferedDataTable out = container.getTable();

@@ -8,6 +8,7 @@ import java.net.MalformedURLException;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.ZipInputStream;
 
 import net.sf.picard.io.IoUtil;
 
@@ -144,9 +145,13 @@ public class FastQReaderNodeModel extends NodeModel {
 
 		try {
 			inputStream = new FileInputStream(fp);
-			// Names ending in "gz" or "zip" are read through GZIP decompression; any other name is
-			// read as is.
-			if ((fp.getName().endsWith("gz")) || (fp.getName().endsWith("zip"))) {
+			// Names ending in "gz" are read through GZIP decompression, names ending in "zip" from
+			// the archive's first entry; any other name is read as is.
+			if (fp.getName().endsWith("zip")) {
+				gzipStream = new ZipInputStream(inputStream);
+				((ZipInputStream) gzipStream).getNextEntry();
+				inputStream = gzipStream;
+			} else if (fp.getName().endsWith("gz")) {
 				gzipStream = new GZIPInputStream(inputStream);
 				inputStream = gzipStream;
 			}
@@ -226,12 +231,12 @@ public class FastQReaderNodeModel extends NodeModel {
 		} catch (MalformedURLException e) {
 			f_fpName = new File(m_fpName);
 		}
-		// check if the file can be read
-		IoUtil.assertFileIsReadable(f_fpName);
-
 		if (m_fpname.getStringValue().equals("")) {
 			throw new InvalidSettingsException("Filename is empty");
 		}
+		// check if the file can be read
+		IoUtil.assertFileIsReadable(f_fpName);
+
 		// This spec is the same as the one built in execute, so downstream nodes know the columns
 		// before the node runs.
 		DataColumnSpec[] allColSpecs = new DataColumnSpec[4];

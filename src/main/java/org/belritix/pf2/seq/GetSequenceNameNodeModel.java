@@ -8,6 +8,7 @@ import org.knime.core.data.DataColumnSpec;
 import org.knime.core.data.DataColumnSpecCreator;
 import org.knime.core.data.DataRow;
 import org.knime.core.data.DataTableSpec;
+import org.knime.core.data.DataType;
 import org.knime.core.data.RowKey;
 import org.knime.core.data.def.DefaultRow;
 import org.knime.core.data.def.StringCell;
@@ -82,11 +83,11 @@ public class GetSequenceNameNodeModel extends NodeModel {
 		    " processing row ").append(currentRow).toString());
 
 	    // The selected column must hold SequenceValue cells; configure checks its type before
-	    // execution.
-	    String id = ((org.belritix.pf2.seq.SequenceValue) row.getCell(seqCol_idx)).getName();
+	    // execution. A missing sequence gives a missing name.
+	    String id = row.getCell(seqCol_idx).isMissing() ? null : ((org.belritix.pf2.seq.SequenceValue) row.getCell(seqCol_idx)).getName();
 	    // The input row key is kept, so output rows pair one-to-one with input rows.
 	    RowKey key = row.getKey();
-	    DataCell seqCell = new StringCell(id);
+	    DataCell seqCell = id == null ? DataType.getMissingCell() : new StringCell(id);
 	    container.addRowToTable(new DefaultRow(key, seqCell));
 	    currentRow++;
 	}

@@ -60,7 +60,7 @@ public class SequenceDataCell extends BlobDataCell implements SequenceValue {
     @Override
     protected boolean equalsDataCell(final DataCell dc) {
         // Equality and hashCode both depend only on the held sequence; the name is ignored.
-        return ssrsSequence.equals(((SequenceDataCell) dc).getSequence());
+        return ssrsSequence.getSequence().equals(((SequenceDataCell) dc).getSequence());
     }
 
     /**

@@ -1,6 +1,7 @@
 package org.belritix.pf2.biojava;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -53,5 +54,22 @@ public class FastAReaderNodeModelTest {
         BufferedDataTable out = Flows.run(dir,
             "1 FastAReader \"far_name=" + fa.getAbsolutePath() + "\" far_alph=DNA").getOutput("1")[0];
         assertEquals(List.of("Row 0|seq1|4|seq1"), Flows.rows(out));
+    }
+
+    @Test
+    public void failsOnARecordItCannotRead() throws Exception {
+        File fa = Flows.write(tmp.getRoot(), "p.fa", ">p\nMKLW\n");
+        Exception e = assertThrows(IllegalStateException.class, () -> Flows.run(tmp.getRoot(),
+            "1 FastAReader far_name=" + fa.getAbsolutePath() + " far_alph=DNA"));
+        assertEquals("1 FastAReader: Could not read sequence", e.getMessage());
+    }
+
+    @Test
+    public void cellsOfTheSameRecordAreEqual() throws Exception {
+        File fa = Flows.write(tmp.getRoot(), "d.fa", ">x\nACGT\n>x\nACGT\n>y\nGG\n");
+        BufferedDataTable out = Flows.run(tmp.getRoot(),
+            "1 FastAReader far_name=" + fa.getAbsolutePath() + " far_alph=DNA",
+            "2 CountSorted 1 CS_col=sequence").getOutput("2")[0];
+        assertEquals(List.of("x|2", "y|1"), Flows.rows(out));
     }
 }

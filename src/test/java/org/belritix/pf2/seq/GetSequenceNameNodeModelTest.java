@@ -33,4 +33,16 @@ public class GetSequenceNameNodeModelTest {
         assertEquals(List.of("Row 0|chrA", "Row 1|chrB"), Flows.rows(runner.getOutput("2")[0]));
         assertEquals("Guessing sequence column: \"sequence\".", runner.getModel("2").getWarningMessage());
     }
+
+    @Test
+    public void givesAMissingNameForAMissingSequence() throws Exception {
+        File a = Flows.write(tmp.getRoot(), "a.fa", ">a\nACGT\n>c\nGG\n");
+        File b = Flows.write(tmp.getRoot(), "b.fa", ">b\nTT\n>c\nGG\n");
+        WorkflowRunner runner = Flows.run(tmp.getRoot(),
+            "1 FastAReader far_name=" + a.getAbsolutePath() + " far_alph=DNA",
+            "2 FastAReader far_name=" + b.getAbsolutePath() + " far_alph=DNA",
+            "3 JoinSorted 1 2 JS_col1=seqName JS_col2=seqName",
+            "4 GetSequenceName 3 Seqcol=sequence");
+        assertEquals(List.of("key_0|a", "key_1|?", "key_2|c"), Flows.rows(runner.getOutput("4")[0]));
+    }
 }

@@ -128,55 +128,95 @@ public class GenbankAnnotReaderNodeModel extends NodeModel {
 		Boolean written=false;
 		Boolean seqPart=false;
 		int currentRow= 0;
-		while ((strLine = br.readLine()) != null)   {
-			exec.checkCanceled();
-			// Counts every input line, including skipped ones. Row keys come from this count, so
-			// keys have gaps.
-			exec.setProgress(" processing row "+ ++currentRow);
-			charLen = strLine.length(); // an ASCII file...
-			// Only lines longer than tabPos+1 refresh firstChars. A short non-blank line keeps the
-			// firstChars of the line before it.
-			if (charLen > tabPos + 1) {
-				firstChars = strLine.substring(0,tabPos).trim();
-			} else {	
-				// next (empty) line
-				if (strLine.trim().length()==0){
-					// Blank lines are skipped here, so substring(0, 1) below never sees an empty
-					// line.
-					continue;
+		try {
+			while ((strLine = br.readLine()) != null)   {
+				exec.checkCanceled();
+				// Counts every input line, including skipped ones. Row keys come from this count, so
+				// keys have gaps.
+				exec.setProgress(" processing row "+ ++currentRow);
+				charLen = strLine.length(); // an ASCII file...
+				// Only lines longer than tabPos+1 refresh firstChars. A short non-blank line keeps the
+				// firstChars of the line before it.
+				if (charLen > tabPos + 1) {
+					firstChars = strLine.substring(0,tabPos).trim();
+				} else {	
+					// next (empty) line
+					if (strLine.trim().length()==0){
+						// Blank lines are skipped here, so substring(0, 1) below never sees an empty
+						// line.
+						continue;
+					}
 				}
-			}
-			// Text in column 0 means a top-level keyword line, such as LOCUS, DEFINITION,
-			// FEATURES, ORIGIN or "//".
-			if (!strLine.substring(0, 1).equals(" ")) {
+				// Text in column 0 means a top-level keyword line, such as LOCUS, DEFINITION,
+				// FEATURES, ORIGIN or "//".
+				if (!strLine.substring(0, 1).equals(" ")) {
 
-				// Splits on runs of spaces, so strA[0] is the keyword.
-				String[] strA = strLine.split("[ ]+");
-				if (strA[0].equals("//") ) {
+					// Splits on runs of spaces, so strA[0] is the keyword.
+					String[] strA = strLine.split("[ ]+");
+					if (strA[0].equals("//") ) {
 					
-					id="";
-					feature=""; subfeature="";value="";
-					if (!written) {
-						// write previous part if any
-						writeLine(container, id, feature,
-								subfeature, value,
-								currentRow);
-						written=true;
-					}
-					// The record has ended. Go back to header columns and leave sequence mode for
-					// the next record.
-					tabPos = GenbankAnnotReaderNodeModel.twelve;
-					seqPart=false;
-					continue;
-				}						
-				// Between ORIGIN and "//", keyword lines are ignored.
-				if (seqPart==true)  continue;
+						if (!written) {
+							// write previous part if any
+							writeLine(container, id, feature,
+									subfeature, value,
+									currentRow);
+							written=true;
+						}
+						id="";
+						feature=""; subfeature="";value="";
+						// The record has ended. Go back to header columns and leave sequence mode for
+						// the next record.
+						tabPos = GenbankAnnotReaderNodeModel.twelve;
+						seqPart=false;
+						continue;
+					}						
+					// Between ORIGIN and "//", keyword lines are ignored.
+					if (seqPart==true)  continue;
 
-				// The sequence section starts here. The pending row is written first, and the
-				// sequence lines are never written.
-				if (strA[0].equals("ORIGIN")) {
+					// The sequence section starts here. The pending row is written first, and the
+					// sequence lines are never written.
+					if (strA[0].equals("ORIGIN")) {
 								
-					seqPart=true;
+						seqPart=true;
+						if (!written) {
+							// write previous part if any
+							writeLine(container, id, feature,
+									subfeature, value,
+									currentRow);
+							written=true;
+						}
+						continue;
+					}
+					if (strA[0].equals("LOCUS")) {
+						// Needs a second token, the locus name, which fills the Locus column until the
+						// next LOCUS line.
+						id = strA[1];
+						written=false; // do not write
+					} else {
+						// write previous part if any
+						writeLine(container, id, feature,
+								subfeature, value,
+								currentRow);
+						written=true;
+					}
+					if (strA[0].equals("FEATURES")){
+						// Set before the value is taken, so the FEATURES line is read from column 21.
+						tabPos = GenbankAnnotReaderNodeModel.tone;
+					}
+					feature = strA[0];
+					subfeature="";
+					// Keeps the raw text from column tabPos without trimming, unlike subfeature
+					// values.
+					value=strLine.substring(tabPos);
+					written=false; // adjust
+					continue;
+				}
+
+				//  management of subfeatures
+				if (firstChars.length()>0) {
+					// An indented line with text before column tabPos starts a new subfeature, for
+					// example ORGANISM, or a feature key under FEATURES.
+					if (seqPart==true)  continue;
 					if (!written) {
 						// write previous part if any
 						writeLine(container, id, feature,
@@ -184,63 +224,26 @@ public class GenbankAnnotReaderNodeModel extends NodeModel {
 								currentRow);
 						written=true;
 					}
-					continue;
-				}
-				if (strA[0].equals("LOCUS")) {
-					// Needs a second token, the locus name, which fills the Locus column until the
-					// next LOCUS line.
-					id = strA[1];
-					written=false; // do not write
+
+					subfeature=firstChars;
+					value=strLine.substring(tabPos).trim();
+					written=false; // adjust
+
 				} else {
-					// write previous part if any
-					writeLine(container, id, feature,
-							subfeature, value,
-							currentRow);
-					written=true;
+					if (seqPart==true)  continue;
+
+					// aggregate continuation lines into the current value, one space apart
+					value+=" "+strLine.substring(tabPos).trim();
+					written=false;
 				}
-				if (strA[0].equals("FEATURES")){
-					// Set before the value is taken, so the FEATURES line is read from column 21.
-					tabPos = GenbankAnnotReaderNodeModel.tone;
-				}
-				feature = strA[0];
-				subfeature="";
-				// Keeps the raw text from column tabPos without trimming, unlike subfeature
-				// values.
-				value=strLine.substring(tabPos);
-				written=false; // adjust
-				continue;
-			}
-
-			//  management of subfeatures
-			if (firstChars.length()>0) {
-				// An indented line with text before column tabPos starts a new subfeature, for
-				// example ORGANISM, or a feature key under FEATURES.
-				if (seqPart==true)  continue;
-				if (!written) {
-					// write previous part if any
-					writeLine(container, id, feature,
-							subfeature, value,
-							currentRow);
-					written=true;
-				}
-
-				subfeature=firstChars;
-				value=strLine.substring(tabPos).trim();
-				written=false; // adjust
-
-			} else {
-				if (seqPart==true)  continue;
-
-				// aggregate continuation lines into the current value
-				value+=strLine.substring(tabPos).trim();
-				written=false;
-			}
 			
-		}   
-		//Close the input stream
-		in.close();
-		br.close();
-		fstream.close();
+			}   
+		} finally {
+			//Close the input stream
+			in.close();
+			br.close();
+			fstream.close();
+		}
 		// once we are done, we close the container and return its table
 		container.close();
 		BufferedDataTable out = container.getTable();

@@ -125,41 +125,44 @@ public class SeqReaderNodeModel extends NodeModel {
 		int i = 0;
 		RichSequence refRSequence = null;
 		RichSequenceIterator rsi = RSI(br, form, alphabet);
-		while (rsi.hasNext()) {
-			// check if the execution monitor was canceled
-			exec.checkCanceled();
+		try {
+			while (rsi.hasNext()) {
+				// check if the execution monitor was canceled
+				exec.checkCanceled();
 
-			// this number is used in the RowKey to make the entry unique
-			RowKey key = new RowKey("Row " + i);
-			exec.setProgress("Row " + i);
+				// this number is used in the RowKey to make the entry unique
+				RowKey key = new RowKey("Row " + i);
+				exec.setProgress("Row " + i);
 			
-			// A parse failure is reported as a settings error that names the chosen format and
-			// alphabet and the row where it failed, since a mismatch between them and the file is
-			// the usual cause.
-			try {
-				refRSequence = rsi.nextRichSequence();
-			} catch (Exception e) {
-				LOGGER.error("Check data Type\nError at Row" + i + "\n" + e);
-				throw new InvalidSettingsException("Check data Type (" + form
-						+ ", " + alphabet + ")\nError at Row" + i + "\n" + e);
+				// A parse failure is reported as a settings error that names the chosen format and
+				// alphabet and the row where it failed, since a mismatch between them and the file is
+				// the usual cause.
+				try {
+					refRSequence = rsi.nextRichSequence();
+				} catch (Exception e) {
+					LOGGER.error("Check data Type\nError at Row" + i + "\n" + e);
+					throw new InvalidSettingsException("Check data Type (" + form
+							+ ", " + alphabet + ")\nError at Row" + i + "\n" + e);
+				}
+				// The name fills both the seqName cell and the sequence cell.
+				String seqName = refRSequence.getName();
+			
+				LOGGER.info("reading: "+seqName+" "+refRSequence.length());
+				// Cells for the table
+				SequenceDataCell seqCell = new SequenceDataCell(seqName,refRSequence);
+				StringCell seqNameCell = new StringCell(seqName);
+				IntCell seqLenCell = new IntCell(refRSequence.length());
+
+				// add the cells to a data row to be added to the output data
+				// container
+				container.addRowToTable(new DefaultRow(key, new DataCell[] {
+						seqNameCell, seqLenCell, seqCell }));
+				i++;
 			}
-			// The name fills both the seqName cell and the sequence cell.
-			String seqName = refRSequence.getName();
-			
-			LOGGER.info("reading: "+seqName+" "+refRSequence.length());
-			// Cells for the table
-			SequenceDataCell seqCell = new SequenceDataCell(seqName,refRSequence);
-			StringCell seqNameCell = new StringCell(seqName);
-			IntCell seqLenCell = new IntCell(refRSequence.length());
-
-			// add the cells to a data row to be added to the output data
-			// container
-			container.addRowToTable(new DefaultRow(key, new DataCell[] {
-					seqNameCell, seqLenCell, seqCell }));
-			i++;
+		} finally {
+			br.close();
+			fp.close();
 		}
-		br.close();
-		fp.close();
 
 		// The container must be closed before getTable is called.
 		container.close();
