@@ -35,8 +35,8 @@ public class IGVviewNodeModel extends NodeModel {
 	public static final int INPORT = 0;
 
 	/**
-	 * Holds the last executed input table so the view can show it. It is only set in execute, and
-	 * reset leaves it untouched.
+	 * Holds the last executed input table so the view can show it. It is set in execute and
+	 * cleared in reset.
 	 */
 	private final TableContentModel m_contModel;
 	/**
@@ -81,6 +81,8 @@ public class IGVviewNodeModel extends NodeModel {
 	 */
 	@Override
 	protected void reset() {
+		// The view shows no table once the node is reset.
+		m_contModel.setDataTable(null);
 	}
 
 	/**

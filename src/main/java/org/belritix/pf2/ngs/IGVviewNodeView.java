@@ -15,6 +15,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 
 import javax.swing.JMenu;
@@ -79,6 +80,12 @@ public class IGVviewNodeView extends NodeView<IGVviewNodeModel> {
 	 * row, and openIGV then finds no row.
 	 */
 	private int rowidx = -1;
+
+	/**
+	 * Milliseconds the IGV link waits to connect and for the reply, so that an IGV that does not
+	 * answer cannot hold the view.
+	 */
+	private static final int IGV_TIMEOUT = 5000;
 
 	/**
 	 * Creates a new view.
@@ -232,9 +239,17 @@ public class IGVviewNodeView extends NodeView<IGVviewNodeModel> {
 		// rowidx indicates which row was selected in table
 		int i = 0;
 		DataRow selRow = null;
+		// rowidx counts the rows the view shows, so rows its hilite filter hides are skipped.
+		TableContentModel.TableContentFilter filter = m_tableView
+				.getContentModel().getTableContentFilter();
+		HiLiteHandler hdl = m_tableView.getContentModel().getHiLiteHandler();
 		// Walks the table from the start up to rowidx, so the cost grows with the row index. A
 		// negative or out-of-range index leaves selRow null.
 		for (DataRow row : datatable) {
+			if (filter.performsFiltering()
+					&& !filter.matches(hdl.isHiLit(row.getKey()))) {
+				continue;
+			}
 			if (i == rowidx) {
 				selRow = row;
 				break;
@@ -273,12 +288,15 @@ public class IGVviewNodeView extends NodeView<IGVviewNodeModel> {
 		String stop = ((IntCell) selRow.getCell(Stop_idx)).toString();
 		HTTPADDR = nm.getMyHTTP().getStringValue();
 		Integer myPort = nm.getMyPort().getIntValue();
-		try {
+		// The socket is closed, with its streams, also when the exchange fails.
+		try (Socket socket = new Socket()) {
 			LOGGER.debug(HTTPADDR + ":" + myPort + "/goto?" + chr + ":"
 					+ start + "-" + stop);
 			// Opens one connection per click, sends one line, and waits for one reply line. The
-			// calling thread blocks until the reply arrives or the connection fails.
-			Socket socket = new Socket(HTTPADDR, myPort);
+			// calling thread blocks until the reply arrives, the connection fails or IGV_TIMEOUT
+			// passes in the connect or the read.
+			socket.connect(new InetSocketAddress(HTTPADDR, myPort), IGV_TIMEOUT);
+			socket.setSoTimeout(IGV_TIMEOUT);
 			// Autoflush makes println send the command before readLine waits for the reply.
 			PrintWriter out = new PrintWriter(socket.getOutputStream(), true);
 			BufferedReader in = new BufferedReader(new InputStreamReader(
@@ -561,6 +579,9 @@ public class IGVviewNodeView extends NodeView<IGVviewNodeModel> {
 						writer.close();
 						m_file.delete();
 						message = "Canceled.";
+					} finally {
+						// Closes the file also when the write fails; a second close does nothing.
+						writer.close();
 					}
 					JOptionPane.showMessageDialog(m_tableView, message,
 							"Write CSV", JOptionPane.INFORMATION_MESSAGE);

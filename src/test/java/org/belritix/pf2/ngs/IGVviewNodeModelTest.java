@@ -17,6 +17,8 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
@@ -72,6 +74,31 @@ public class IGVviewNodeModelTest {
             JMenuItem link = (JMenuItem)table.getComponentPopupMenu().getComponent(0);
             click(robot, link, new Rectangle(link.getSize()), InputEvent.BUTTON1_DOWN_MASK);
             assertEquals("goto chr2:5-50", received(igv, view));
+        }
+    }
+
+    @Test
+    public void igvThatSendsNoReplyDoesNotHoldTheView() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        try (ServerSocket igv = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            NodeView<?> view = runWithView(igv).getViews().get(0);
+            SwingUtilities.invokeAndWait(() -> {
+                TableContentView table = find(view.getFrame().getContentPane());
+                Rectangle cell = table.getCellRect(0, 0, true);
+                table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                    InputEvent.BUTTON1_DOWN_MASK, cell.x + 2, cell.y + 2, 1, false, MouseEvent.BUTTON1));
+                SwingUtilities.invokeLater(((JMenuItem)table.getComponentPopupMenu().getComponent(0))::doClick);
+            });
+            try (Socket s = igv.accept()) {
+                s.setSoTimeout(10000);
+                assertEquals("goto chr1:100-200", new BufferedReader(new InputStreamReader(s.getInputStream())).readLine());
+                // IGV takes the line but never answers: the view still handles events after a while
+                FutureTask<Void> handled = new FutureTask<>(() -> null);
+                SwingUtilities.invokeLater(handled);
+                handled.get(20, TimeUnit.SECONDS);
+            } finally {
+                SwingUtilities.invokeAndWait(view::closeView);
+            }
         }
     }
 
