@@ -16,7 +16,6 @@ import org.knime.core.data.RowIterator;
 import org.knime.core.data.RowKey;
 import org.knime.core.data.StringValue;
 import org.knime.core.data.def.DefaultRow;
-import org.knime.core.data.def.StringCell;
 import org.knime.core.node.BufferedDataContainer;
 import org.knime.core.node.BufferedDataTable;
 import org.knime.core.node.CanceledExecutionException;
@@ -132,7 +131,7 @@ public class JoinSortedNodeModel extends NodeModel {
             // check if the execution monitor was canceled
             // if canceled -> stop the execution
             exec.checkCanceled();
-            exec.setProgress((double)rowCount / (double)(nrCol1+nrCol2) , " processing row " + rowCount);
+            exec.setProgress((double)rowCount / (double)Math.max(1, table1.getRowCount()+table2.getRowCount()) , " processing row " + rowCount);
             
             // Also the exit when both tables start empty. If only one is empty, its partner's rows
             // are all written padded by the branches below.
@@ -163,8 +162,8 @@ public class JoinSortedNodeModel extends NodeModel {
                 } else {// both Rows do not get concatenated 
                     // Keys differ. The smaller key is written alone and only that side advances,
                     // which keeps the output ascending by key. Example: keys "a" and "b" write the
-                    // table 1 row "a" first.
-                    if(tup1.getThisRefVal().getStringValue().compareTo( tup2.getThisRefVal().getStringValue()) > 0  ) {
+                    // table 1 row "a" first. A missing key is the smallest, as the sort puts it first.
+                    if(tup2.getThisRefVal().isMissing() || !tup1.getThisRefVal().isMissing() && tup1.getThisRefVal().toString().compareTo( tup2.getThisRefVal().toString()) > 0  ) {
                         // 2nd Row is written
                         write2table(container, null, tup2.getThisRow(), nrCol1, nrCol2, rowCount++);
                         tup2.setWritten(true);
@@ -276,26 +275,25 @@ public class JoinSortedNodeModel extends NodeModel {
         private boolean iswritten = false;
         private DataRow thisRow = null;
         private DataRow nextRow = null;
-        private StringCell thisRefVal;
-        private StringCell nextRefVal;
+        private DataCell thisRefVal;
+        private DataCell nextRefVal;
         private int refIdx;
         private RowIterator rowIter;
 
-        public StringCell getThisRefVal(){ return thisRefVal;}
-        public StringCell getNextRefVal(){ return nextRefVal;}
+        public DataCell getThisRefVal(){ return thisRefVal;}
+        public DataCell getNextRefVal(){ return nextRefVal;}
 
         public tupel(RowIterator myRowIter, int idx){
             rowIter = myRowIter;
             refIdx = idx;
             if (myRowIter.hasNext()) {
                 thisRow = myRowIter.next();
-                // Join cells are cast to StringCell, so every join-column cell must be a
-                // non-missing StringCell.
-                thisRefVal = (StringCell) thisRow.getCell(refIdx);
+                // Join cells are kept as cells: a missing key matches only another missing key.
+                thisRefVal = thisRow.getCell(refIdx);
                 
                 if (myRowIter.hasNext()) {
                     nextRow = myRowIter.next();
-                    nextRefVal = (StringCell) nextRow.getCell(refIdx);
+                    nextRefVal = nextRow.getCell(refIdx);
                 }
             }
             
@@ -315,7 +313,7 @@ public class JoinSortedNodeModel extends NodeModel {
                 iswritten = false;
                 if(rowIter.hasNext()){
                     nextRow = rowIter.next();
-                    nextRefVal = (StringCell) nextRow.getCell(refIdx);
+                    nextRefVal = nextRow.getCell(refIdx);
                 } else {
                     // Past the last row the lookahead becomes null. One more advance makes the
                     // current row null, which the merge loop reads as end of table.

@@ -2,12 +2,17 @@ package org.belritix.pf2.tools;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Set;
 
+import org.knime.core.data.DataCell;
 import org.knime.core.data.DataColumnSpec;
 import org.knime.core.data.DataColumnSpecCreator;
 import org.knime.core.data.DataRow;
 import org.knime.core.data.DataTableSpec;
+import org.knime.core.data.RowKey;
+import org.knime.core.data.def.DefaultRow;
 import org.knime.core.node.BufferedDataContainer;
 import org.knime.core.node.BufferedDataTable;
 import org.knime.core.node.CanceledExecutionException;
@@ -54,8 +59,11 @@ public class NGSconcatNodeModel extends NodeModel {
 		DataTableSpec[] inSpecs = new DataTableSpec[2];
 		inSpecs[0] = inData[0].getDataTableSpec();
 		inSpecs[1] = inData[1].getDataTableSpec();
-		// Types are compared position by position over table 1's columns. Column names are not
-		// compared.
+		// Column counts must match; types are then compared position by position. Column names
+		// are not compared.
+		if ( inSpecs[0].getNumColumns() != inSpecs[1].getNumColumns() ){
+			throw new InvalidSettingsException("Tables don't have the same column specs");
+		}
 		for ( int i = 0; i < inSpecs[0].getNumColumns(); i++ ){
 			if ( ! inSpecs[0].getColumnSpec(i).getType().equals(inSpecs[1].getColumnSpec(i).getType()) ){
 				throw new InvalidSettingsException("Tables don't have the same column specs");
@@ -79,6 +87,7 @@ public class NGSconcatNodeModel extends NodeModel {
         // never a divisor.
         int rowCount = table1.getRowCount()+table2.getRowCount();
         int currentRow = 0;
+        Set<RowKey> keys = new HashSet<RowKey>();
 
         for (Iterator<DataRow> iter = table1.iterator(); iter.hasNext(); ) {
 
@@ -90,7 +99,8 @@ public class NGSconcatNodeModel extends NodeModel {
             
             DataRow row = iter.next();
 
-            // Rows keep their own row keys, so keys must be distinct across the two tables.
+            // Rows keep their own row keys; a table 2 key already used gets a suffix _1, _2, ...
+            keys.add(row.getKey());
             container.addRowToTable(row);
 
             currentRow++;
@@ -104,8 +114,16 @@ public class NGSconcatNodeModel extends NodeModel {
             }
             
             DataRow row = iter.next();
+            RowKey key = row.getKey();
+            for (int nr = 1; !keys.add(key); nr++) {
+                key = new RowKey(row.getKey().getString() + "_" + nr);
+            }
+            DataCell[] cells = new DataCell[row.getNumCells()];
+            for (int i = 0; i < cells.length; i++) {
+                cells[i] = row.getCell(i);
+            }
 
-            container.addRowToTable(row);
+            container.addRowToTable(new DefaultRow(key, cells));
 
             currentRow++;
         } // for it
@@ -133,6 +151,10 @@ public class NGSconcatNodeModel extends NodeModel {
             throws InvalidSettingsException {
         
 		// Same type check as in execute, so a mismatch is reported before execution.
+		if ( inSpecs[0].getNumColumns() != inSpecs[1].getNumColumns() ){
+			throw new InvalidSettingsException("Tables don't have the same column specs: "
+					+ inSpecs[0].getNumColumns() + " and " + inSpecs[1].getNumColumns() + " columns");
+		}
 		for ( int i = 0; i < inSpecs[0].getNumColumns(); i++ ){
 			if ( ! inSpecs[0].getColumnSpec(i).getType().equals(inSpecs[1].getColumnSpec(i).getType()) ){
 				throw new InvalidSettingsException("Tables don't have the same column specs " + i  +  inSpecs[0].getColumnSpec(i).getType() 

@@ -38,5 +38,17 @@ public class NGSconcatNodeModelTest {
         IllegalStateException e = assertThrows(IllegalStateException.class,
             () -> Flows.run(dir, "1 NGSconcat a.tsv b.tsv"));
         assertTrue(e.getMessage(), e.getMessage().contains("Tables don't have the same column specs"));
+        Flows.write(dir, "c.tsv", "total\textra\n8\tx\n");
+        e = assertThrows(IllegalStateException.class, () -> Flows.run(dir, "1 NGSconcat a.tsv c.tsv"));
+        assertTrue(e.getMessage(), e.getMessage().contains("Tables don't have the same column specs"));
+    }
+
+    @Test
+    public void renamesASecondTableKeyThatIsAlreadyUsed() throws Exception {
+        File dir = tmp.getRoot();
+        Flows.write(dir, "a.tsv", "total\n7\n8\n");
+        Flows.write(dir, "b.tsv", "total\n9\n");
+        assertEquals(List.of("Row0|7", "Row1|8", "Row0_1|9"),
+            Flows.rows(Flows.run(dir, "1 NGSconcat a.tsv b.tsv").getOutput("1")[0]));
     }
 }
