@@ -2,4 +2,5 @@
 package org.knime.core.data;
 
 public interface IntValue extends DataValue {
+    int getIntValue();
 }

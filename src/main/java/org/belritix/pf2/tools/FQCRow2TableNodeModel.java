@@ -13,7 +13,9 @@ import org.knime.core.data.DataType;
 import org.knime.core.data.DoubleValue;
 import org.knime.core.data.IntValue;
 import org.knime.core.data.RowKey;
+import org.knime.core.data.StringValue;
 import org.knime.core.data.collection.CollectionDataValue;
+import org.knime.core.data.container.CloseableRowIterator;
 import org.knime.core.data.def.DefaultRow;
 import org.knime.core.data.def.DoubleCell;
 import org.knime.core.data.def.IntCell;
@@ -90,11 +92,13 @@ public class FQCRow2TableNodeModel extends NodeModel {
         int textIdx = inSpecs.findColumnIndex(m_ColText.getStringValue());
 
         // get the column names (assume only one row in table)
-        DataRow row = intable.iterator().next();
+        CloseableRowIterator rowIt = intable.iterator();
+        DataRow row = rowIt.hasNext() ? rowIt.next() : null;
+        rowIt.close();
 
-        // A missing name cell gives an output with no columns and no rows, and the text column is
-        // never read.
-        if (row.getCell(namesIdx).isMissing()) {
+        // An empty input or a missing name cell gives an output with no columns and no rows, and
+        // the text column is never read.
+        if (row == null || row.getCell(namesIdx).isMissing()) {
             DataColumnSpec[] allColSpecs = new DataColumnSpec[0];
             DataTableSpec outputSpec = new DataTableSpec(allColSpecs);
             BufferedDataContainer container = exec.createDataContainer(outputSpec);
@@ -118,7 +122,9 @@ public class FQCRow2TableNodeModel extends NodeModel {
 
         // get the text representation of the table
 
-        String textVal = ((StringCell) row.getCell(textIdx)).getStringValue();
+        // A missing text cell is read as empty text.
+        String textVal = row.getCell(textIdx).isMissing() ? ""
+                : ((StringValue) row.getCell(textIdx)).getStringValue();
         // Lines are split on newline. String.split drops trailing empty strings, so "1\t2\n3\t4\n"
         // gives two lines, not three.
         String[] lines = textVal.split("\\n");
@@ -137,9 +143,11 @@ public class FQCRow2TableNodeModel extends NodeModel {
             for (int idx = 0; idx < lines.length; idx++) {
                 // Fields are split on tab and the first nCol fields are taken in order, so extra
                 // fields are ignored. For example, "a\t1.5\t7" with nCol 2 gives "a" and "1.5".
+                // Fields a line lacks (a blank line, or trailing empty values that split drops)
+                // are empty: "b\t" with nCol 2 gives "b" and "".
                 String[] cols = lines[idx].split("\\t"); //row = idx
                 for (int rIdx = 0; rIdx < nCol; rIdx++) { // cols=rIdx
-                    valuesStr[rIdx][idx] = cols[rIdx]; // [cols][row]
+                    valuesStr[rIdx][idx] = rIdx < cols.length ? cols[rIdx] : ""; // [cols][row]
                 }
             }
         }
@@ -236,6 +244,10 @@ public class FQCRow2TableNodeModel extends NodeModel {
     protected DataTableSpec[] configure(final DataTableSpec[] inSpecs)
             throws InvalidSettingsException {
 
+        if (inSpecs[0].findColumnIndex(m_ColNames.getStringValue()) < 0
+                || inSpecs[0].findColumnIndex(m_ColText.getStringValue()) < 0) {
+            throw new InvalidSettingsException("Choose the columns with the column names and the table content");
+        }
         // The output columns are only known once the text has been parsed in execute, so no spec
         // is given here.
         return new DataTableSpec[1];

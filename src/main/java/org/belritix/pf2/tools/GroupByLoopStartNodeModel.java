@@ -11,8 +11,6 @@ import org.knime.core.data.DataTableSpec;
 import org.knime.core.data.DoubleValue;
 import org.knime.core.data.IntValue;
 import org.knime.core.data.container.CloseableRowIterator;
-import org.knime.core.data.def.DoubleCell;
-import org.knime.core.data.def.IntCell;
 import org.knime.core.node.BufferedDataContainer;
 import org.knime.core.node.BufferedDataTable;
 import org.knime.core.node.CanceledExecutionException;
@@ -106,6 +104,14 @@ public class GroupByLoopStartNodeModel extends NodeModel implements LoopStartNod
         		row = m_currentIteratorPointer.next();
         		currentCell=row.getCell(colIdx);
         		nextCell=row.getCell(colIdx);
+        	} else {
+        		// An empty input gives one iteration with an empty table, and the loop ends.
+        		isDone=true;
+        		m_currentIteratorPointer.close();
+        		m_currentIteratorPointer=null;
+        		pushFlowVariableInt("currentIteration", m_iteration);
+        		container.close();
+        		return new BufferedDataTable[]{container.getTable()};
         	}
         } else {
         	// Later iterations: both cells end up with the value of the read-ahead row, so the
@@ -115,12 +121,12 @@ public class GroupByLoopStartNodeModel extends NodeModel implements LoopStartNod
         	nextCell=row.getCell(colIdx);
         }
         
-        // The flow variable type follows the cell: int, double, else the cell's string form. The
-        // casts require an IntCell or DoubleCell.
-        if (nextCell.getType().isCompatible(IntValue.class)) {
-        	pushFlowVariableInt("GroupByLoopValue", ((IntCell) nextCell).getIntValue());
-        } else if (nextCell.getType().isCompatible(DoubleValue.class)) {
-        	pushFlowVariableDouble("GroupByLoopValue", ((DoubleCell) nextCell).getDoubleValue());
+        // The flow variable type follows the cell: int, double, else the cell's string form ("?"
+        // for a missing cell).
+        if (nextCell instanceof IntValue) {
+        	pushFlowVariableInt("GroupByLoopValue", ((IntValue) nextCell).getIntValue());
+        } else if (nextCell instanceof DoubleValue) {
+        	pushFlowVariableDouble("GroupByLoopValue", ((DoubleValue) nextCell).getDoubleValue());
         } else {
         	pushFlowVariableString("GroupByLoopValue", nextCell.toString());
         }
@@ -187,6 +193,9 @@ public class GroupByLoopStartNodeModel extends NodeModel implements LoopStartNod
     protected DataTableSpec[] configure(final DataTableSpec[] inSpecs)
             throws InvalidSettingsException {
 
+    	if (inSpecs[0].findColumnIndex(m_Col.getStringValue()) < 0) {
+    		throw new InvalidSettingsException("Choose the column to group by");
+    	}
     	//create values for loop-related flow variables
     	pushFlowVariableInt("currentIteration", m_iteration);
         // Rows pass through unchanged, so the output spec equals the input spec.

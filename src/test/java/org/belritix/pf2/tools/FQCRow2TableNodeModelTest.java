@@ -35,4 +35,15 @@ public class FQCRow2TableNodeModelTest {
         }
         assertEquals("name:StringCell val:DoubleCell n:IntCell ", cols.toString());
     }
+
+    @Test
+    public void lineWithATrailingEmptyValueGivesAnEmptyField() throws Exception {
+        File dir = tmp.getRoot();
+        String fqc = Flows.write(dir, "fastqc_data.txt",
+            ">>Basic Statistics\tpass\n#Measure\tValue\nFilename\treads.fq\nEncoding\t\n>>END_MODULE\n")
+            .getAbsolutePath();
+        BufferedDataTable out = Flows.run(dir, "1 FQCReader FPNAME=" + fqc,
+            "2 FQCRow2Table 1 COL_COL=\"Column Names\" COL_NAME=\"Table content\"").getOutput("2")[0];
+        assertEquals(List.of("Row0|Filename|reads.fq", "Row1|Encoding|"), Flows.rows(out));
+    }
 }

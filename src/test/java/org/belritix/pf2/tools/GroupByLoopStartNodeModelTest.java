@@ -35,4 +35,21 @@ public class GroupByLoopStartNodeModelTest {
         assertEquals("A", runner.getModel("1").getFlowVariables().get("GroupByLoopValue"));
         assertEquals(3, runner.getModel("1").getFlowVariables().get("currentIteration"));
     }
+
+    @Test
+    public void emptyInputGivesOneEmptyIteration() throws Exception {
+        File dir = tmp.getRoot();
+        Flows.write(dir, "in.tsv", "g\n");
+        var runner = Flows.run(dir, "1 GroupByLoopStart in.tsv seqColumn=g", "loopend 1");
+        assertEquals(List.of(), Flows.rows(runner.getOutput("loopend")[0]));
+    }
+
+    @Test
+    public void missingGroupValuesFormAGroup() throws Exception {
+        File dir = tmp.getRoot();
+        Flows.write(dir, "in.tsv", "g\tv\nA\t1\n\t2\n\t3\n");
+        var runner = Flows.run(dir, "1 GroupByLoopStart in.tsv seqColumn=g", "loopend 1");
+        assertEquals(List.of("Row0#0|A|1|0", "Row1#1|?|2|1", "Row2#1|?|3|1"),
+            Flows.rows(runner.getOutput("loopend")[0]));
+    }
 }
