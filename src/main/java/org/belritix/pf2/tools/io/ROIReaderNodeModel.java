@@ -90,23 +90,44 @@ public class ROIReaderNodeModel extends NodeModel {
 		br = BufferedFileReader.createNewReader(newURL);
 
 		String strLine;
-		strLine = readLine(br);
-		currentRow=0;
+		try {
+			strLine = readLine(br);
+			currentRow=0;
 		
-		boolean colNamesFound = false;
-		int nCol=0;
-		// Consumes the leading '#' lines. readLine never returns an empty line, so charAt(0) is
-		// always valid.
-		while ((strLine != null) && (strLine.charAt(0) =='#')) {
-			// Only the first "##" line defines the columns; later ones are skipped.
-			if (strLine.startsWith("##") && !colNamesFound ) { //column names
-				colNamesFound = true;
-				String cLine = strLine.substring(2); // remove the ##
-				String[] cLineArr = cLine.split("\t");
-				// The header needs at least seven fields. The first seven names and the last are
-				// replaced by fixed names; only fields 7 to n-2 keep their names, as double
-				// columns. E.g. 10 fields give ref..max_count, two doubles, counts.
-				allColSpecs = new DataColumnSpec[cLineArr.length];	
+			boolean colNamesFound = false;
+			int nCol=0;
+			// Consumes the leading '#' lines. readLine never returns an empty line, so charAt(0) is
+			// always valid.
+			while ((strLine != null) && (strLine.charAt(0) =='#')) {
+				// Only the first "##" line defines the columns; later ones are skipped.
+				if (strLine.startsWith("##") && !colNamesFound ) { //column names
+					colNamesFound = true;
+					String cLine = strLine.substring(2); // remove the ##
+					String[] cLineArr = cLine.split("\t");
+					// The header needs at least seven fields. The first seven names and the last are
+					// replaced by fixed names; only fields 7 to n-2 keep their names, as double
+					// columns. E.g. 10 fields give ref..max_count, two doubles, counts.
+					allColSpecs = new DataColumnSpec[cLineArr.length];	
+					allColSpecs[0] = new DataColumnSpecCreator("ref", StringCell.TYPE).createSpec();
+					allColSpecs[1] = new DataColumnSpecCreator("start", IntCell.TYPE).createSpec();
+					allColSpecs[2] = new DataColumnSpecCreator("end", IntCell.TYPE).createSpec();
+					allColSpecs[3] = new DataColumnSpecCreator("name", StringCell.TYPE).createSpec();
+					allColSpecs[4] = new DataColumnSpecCreator("length", IntCell.TYPE).createSpec();
+					allColSpecs[5] = new DataColumnSpecCreator("strand", StringCell.TYPE).createSpec();
+					allColSpecs[6] = new DataColumnSpecCreator("max_count", IntCell.TYPE).createSpec();
+					for (int cI = 7; cI < cLineArr.length-1; cI++) {
+						allColSpecs[cI] =
+								new DataColumnSpecCreator(cLineArr[cI], DoubleCell.TYPE).createSpec();
+					}
+					allColSpecs[cLineArr.length-1] =
+							new DataColumnSpecCreator("counts", ListCell.getCollectionType(IntCell.TYPE)).createSpec();
+					nCol = cLineArr.length;
+				}
+				strLine = readLine(br);
+			}
+			// Without a "##" line the table has the eight fixed columns and no double columns.
+			if (!colNamesFound){
+				allColSpecs = new DataColumnSpec[8];
 				allColSpecs[0] = new DataColumnSpecCreator("ref", StringCell.TYPE).createSpec();
 				allColSpecs[1] = new DataColumnSpecCreator("start", IntCell.TYPE).createSpec();
 				allColSpecs[2] = new DataColumnSpecCreator("end", IntCell.TYPE).createSpec();
@@ -114,114 +135,99 @@ public class ROIReaderNodeModel extends NodeModel {
 				allColSpecs[4] = new DataColumnSpecCreator("length", IntCell.TYPE).createSpec();
 				allColSpecs[5] = new DataColumnSpecCreator("strand", StringCell.TYPE).createSpec();
 				allColSpecs[6] = new DataColumnSpecCreator("max_count", IntCell.TYPE).createSpec();
-				for (int cI = 7; cI < cLineArr.length-1; cI++) {
-					allColSpecs[cI] =
-							new DataColumnSpecCreator(cLineArr[cI], DoubleCell.TYPE).createSpec();
-				}
-				allColSpecs[cLineArr.length-1] =
-						new DataColumnSpecCreator("counts", ListCell.getCollectionType(IntCell.TYPE)).createSpec();
-				nCol = cLineArr.length;
+				allColSpecs[7] = new DataColumnSpecCreator("counts", ListCell.getCollectionType(IntCell.TYPE)).createSpec();
+				nCol = 8;
 			}
-			strLine = readLine(br);
-		}
-		// Without a "##" line the table has the eight fixed columns and no double columns.
-		if (!colNamesFound){
-			allColSpecs = new DataColumnSpec[8];
-			allColSpecs[0] = new DataColumnSpecCreator("ref", StringCell.TYPE).createSpec();
-			allColSpecs[1] = new DataColumnSpecCreator("start", IntCell.TYPE).createSpec();
-			allColSpecs[2] = new DataColumnSpecCreator("end", IntCell.TYPE).createSpec();
-			allColSpecs[3] = new DataColumnSpecCreator("name", StringCell.TYPE).createSpec();
-			allColSpecs[4] = new DataColumnSpecCreator("length", IntCell.TYPE).createSpec();
-			allColSpecs[5] = new DataColumnSpecCreator("strand", StringCell.TYPE).createSpec();
-			allColSpecs[6] = new DataColumnSpecCreator("max_count", IntCell.TYPE).createSpec();
-			allColSpecs[7] = new DataColumnSpecCreator("counts", ListCell.getCollectionType(IntCell.TYPE)).createSpec();
-			nCol = 8;
-		}
-		// A file holding only header or empty lines produces an array containing a null table;
-		// this is only logged.
-		if (strLine == null) {
-			LOGGER.info("File "+m_fpName+" contains no data");
-			return new BufferedDataTable[1];
-		} 
-		DataTableSpec outputSpec = new DataTableSpec(allColSpecs);
-		BufferedDataContainer container = exec.createDataContainer(outputSpec);
+			// A file holding only header or empty lines produces an empty table with these columns;
+			// this is only logged.
+			if (strLine == null) {
+				LOGGER.info("File "+m_fpName+" contains no data");
+				BufferedDataContainer empty = exec.createDataContainer(new DataTableSpec(allColSpecs));
+				empty.close();
+				return new BufferedDataTable[]{empty.getTable()};
+			} 
+			DataTableSpec outputSpec = new DataTableSpec(allColSpecs);
+			BufferedDataContainer container = exec.createDataContainer(outputSpec);
 		
-		int countMissed = 0;
-		while (strLine != null) {
-			exec.checkCanceled();
-			exec.setProgress(" processing row "+currentRow);
+			int countMissed = 0;
+			while (strLine != null) {
+				exec.checkCanceled();
+				exec.setProgress(" processing row "+currentRow);
 			
-			// '#' lines after the data starts are skipped.
-			if (strLine.startsWith("#")){
-				strLine = readLine(br);
-				continue;
-			}
-			String[] lineElements = strLine.split("\t");
-			int nElements = lineElements.length;
-			// Rows with the wrong field count are skipped and logged but not counted in
-			// countMissed.
-			if (lineElements.length != nCol) {
-				LOGGER.info("not the correct number of fields: "+strLine);
-				strLine = readLine(br);
-				continue;
-			}
-			DataCell []cells = new DataCell[nCol];
-			cells[0] = new StringCell(lineElements[0]);
-			try{
-				cells[1] = new IntCell(Integer.parseInt(lineElements[1]));
-				// Parsed through BigDecimal so "1500.7" or "1.5E3" are accepted; intValue
-				// truncates, e.g. "1500.7" becomes 1500.
-				cells[2] = new IntCell(new BigDecimal(lineElements[2]).intValue());
-				cells[3] = new StringCell(lineElements[3]);
-
-				Integer len	= Integer.parseInt(lineElements[4]);		
-				cells[4] = new IntCell(len);
-				cells[5] = new StringCell(lineElements[5]);
-				cells[6] = new IntCell(Integer.parseInt(lineElements[6]));
-	
-				for (int cI = 7; cI < nCol-1; cI++) {
-					cells[cI] = new DoubleCell(Double.parseDouble(lineElements[cI]));
-				}
-				// The last field is a comma-separated list of ints, e.g. "3,0,5" becomes the list
-				// [3, 0, 5].
-				String []countElements = lineElements[nCol-1].split(",");
-			
-				ArrayList<DataCell> coll = new ArrayList<DataCell>(countElements.length);
-				for (int iPos = 0; iPos < countElements.length; iPos++){
-					DataCell c = new IntCell(Integer.parseInt(countElements[iPos]));
-					coll.add(c); 
-				}
-				cells[nCol-1] = CollectionCellFactory.createListCell(coll);
-				coll.clear();  
-			} catch (NumberFormatException e){
-				if (countMissed > 1000) {
+				// '#' lines after the data starts are skipped.
+				if (strLine.startsWith("#")){
 					strLine = readLine(br);
-  					continue;
+					continue;
 				}
-				setWarningMessage("there was a problem with: "+strLine);
-				LOGGER.info("there was a problem with: "+strLine);
-				// Replaces the per-line message just set, so the node shows only this generic
-				// warning.
-				super.setWarningMessage("Some problems occurred, please see console.");
-				if (countMissed == 1000 ) {
-					LOGGER.info("more than 1000 bad lines... no more output");
+				String[] lineElements = strLine.split("\t");
+				int nElements = lineElements.length;
+				// Rows with the wrong field count are skipped and logged but not counted in
+				// countMissed.
+				if (lineElements.length != nCol) {
+					LOGGER.info("not the correct number of fields: "+strLine);
+					strLine = readLine(br);
+					continue;
 				}
-				countMissed++;
-				strLine = readLine(br);
-				continue;
-			}
+				DataCell []cells = new DataCell[nCol];
+				cells[0] = new StringCell(lineElements[0]);
+				try{
+					cells[1] = new IntCell(Integer.parseInt(lineElements[1]));
+					// Parsed through BigDecimal so "1500.7" or "1.5E3" are accepted; intValue
+					// truncates, e.g. "1500.7" becomes 1500.
+					cells[2] = new IntCell(new BigDecimal(lineElements[2]).intValue());
+					cells[3] = new StringCell(lineElements[3]);
+
+					Integer len	= Integer.parseInt(lineElements[4]);		
+					cells[4] = new IntCell(len);
+					cells[5] = new StringCell(lineElements[5]);
+					cells[6] = new IntCell(Integer.parseInt(lineElements[6]));
 	
-			DataRow row_out = new DefaultRow(new RowKey("Row"+currentRow++).toString(), cells);
-			container.addRowToTable(row_out);
-			strLine = readLine(br);
-		}
-        // once we are done, we close the container and return its table
-        container.close();
+					for (int cI = 7; cI < nCol-1; cI++) {
+						cells[cI] = new DoubleCell(Double.parseDouble(lineElements[cI]));
+					}
+					// The last field is a comma-separated list of ints, e.g. "3,0,5" becomes the list
+					// [3, 0, 5].
+					String []countElements = lineElements[nCol-1].split(",");
+			
+					ArrayList<DataCell> coll = new ArrayList<DataCell>(countElements.length);
+					for (int iPos = 0; iPos < countElements.length; iPos++){
+						DataCell c = new IntCell(Integer.parseInt(countElements[iPos]));
+						coll.add(c); 
+					}
+					cells[nCol-1] = CollectionCellFactory.createListCell(coll);
+					coll.clear();  
+				} catch (NumberFormatException e){
+					if (countMissed > 1000) {
+						strLine = readLine(br);
+	  					continue;
+					}
+					setWarningMessage("there was a problem with: "+strLine);
+					LOGGER.info("there was a problem with: "+strLine);
+					// Replaces the per-line message just set, so the node shows only this generic
+					// warning.
+					super.setWarningMessage("Some problems occurred, please see console.");
+					if (countMissed == 1000 ) {
+						LOGGER.info("more than 1000 bad lines... no more output");
+					}
+					countMissed++;
+					strLine = readLine(br);
+					continue;
+				}
+	
+				DataRow row_out = new DefaultRow(new RowKey("Row"+currentRow++).toString(), cells);
+				container.addRowToTable(row_out);
+				strLine = readLine(br);
+			}
+	        // once we are done, we close the container and return its table
+	        container.close();
        
-		BufferedDataTable[] out = 
-			    new BufferedDataTable[]{container.getTable()};
+			BufferedDataTable[] out = 
+				    new BufferedDataTable[]{container.getTable()};
 		
-        return out;
+	        return out;
+		} finally {
+			br.close();
+		}
     }
     
     /**
@@ -274,6 +280,8 @@ public class ROIReaderNodeModel extends NodeModel {
 		BufferedFileReader br = null;
 		try{
 			br = BufferedFileReader.createNewReader(newURL);
+			// Opened only as a check, so it is closed at once.
+			br.close();
    		} catch (IOException e) {
 
 			try {

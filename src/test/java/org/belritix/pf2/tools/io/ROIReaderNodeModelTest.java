@@ -32,4 +32,14 @@ public class ROIReaderNodeModelTest {
         assertEquals("mean", out.getDataTableSpec().getColumnSpec(7).getName());
         assertEquals("Some problems occurred, please see console.", runner.getModel("1").getWarningMessage());
     }
+
+    @Test
+    public void aFileWithOnlyHeaderLinesGivesAnEmptyTable() throws Exception {
+        File roi = Flows.write(tmp.getRoot(), "r.roi", "# counts\n"
+            + "##ref\tstart\tend\tname\tlength\tstrand\tmax_count\tmean\tcounts\n"
+            + "\n");
+        BufferedDataTable out = Flows.run(tmp.getRoot(), "1 ROIReader FPNAME=" + roi.getAbsolutePath()).getOutput("1")[0];
+        assertEquals(List.of(), Flows.rows(out));
+        assertEquals("mean", out.getDataTableSpec().getColumnSpec(7).getName());
+    }
 }
