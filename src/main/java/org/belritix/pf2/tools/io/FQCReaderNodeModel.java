@@ -99,95 +99,99 @@ public class FQCReaderNodeModel extends NodeModel {
         }
         
         BufferedFileReader br = BufferedFileReader.createNewReader(newURL);
-        String strLine = readLine(br);
+        try {
+	        String strLine = readLine(br);
 
-        if (strLine == null) {
-        	LOGGER.info("File " + m_fpName + " contains no data");
-        	// A file with no non-empty lines yields a one-element array holding null, not an empty
-        	// table.
-        	return new BufferedDataTable[1];
-        }
+	        if (strLine == null) {
+	        	LOGGER.info("File " + m_fpName + " contains no data");
+	        	// A file with no non-empty lines yields an empty table.
+	        	container.close();
+	        	return new BufferedDataTable[]{container.getTable()};
+	        }
       
-        int currentSection=1;
+	        int currentSection=1;
 
-        currentRow=1;
+	        currentRow=1;
         
-		DataCell[] cells = null;
-		StringBuffer content= new StringBuffer();
+			DataCell[] cells = null;
+			StringBuffer content= new StringBuffer();
 		
-        while (strLine != null) {
+	        while (strLine != null) {
         	
-        	// A "##" line becomes its own row at once. Its index is the current section counter,
-        	// and the counter then advances.
-        	if (strLine.startsWith("##")) {
-                 /** comments **/
-                 cells = new DataCell[nCol];
-                 cells[0] =new StringCell("comment");
-                 cells[1] =DataType.getMissingCell();                    
-                 cells[2] =DataType.getMissingCell();                    
-                 cells[3] =new StringCell(strLine);                    
-                 cells[4] =new IntCell(currentSection++);
-                 // The row key uses the counter after the increment, so the key is index+1. Module
-                 // rows follow the same rule, which keeps keys distinct while each section emits
-                 // one row.
-                 DataRow row_out = new DefaultRow(new RowKey("Row"+(currentSection)).toString(),cells);     
-                 container.addRowToTable(row_out);
+	        	// A "##" line becomes its own row at once. Its index is the current section counter,
+	        	// and the counter then advances.
+	        	if (strLine.startsWith("##")) {
+	                 /** comments **/
+	                 cells = new DataCell[nCol];
+	                 cells[0] =new StringCell("comment");
+	                 cells[1] =DataType.getMissingCell();                    
+	                 cells[2] =DataType.getMissingCell();                    
+	                 cells[3] =new StringCell(strLine);                    
+	                 cells[4] =new IntCell(currentSection++);
+	                 // The row key uses the counter after the increment, so the key is index+1. Module
+	                 // rows follow the same rule, which keeps keys distinct while each section emits
+	                 // one row.
+	                 DataRow row_out = new DefaultRow(new RowKey("Row"+(currentSection)).toString(),cells);     
+	                 container.addRowToTable(row_out);
                  
-        	}else if (strLine.startsWith(">>END_MODULE")) {
-                /* end of block */            		
-        		cells[3] =new StringCell(content.toString());
-                // The module row is emitted only here. A section without an end marker is never
-                // added to the table.
-                DataRow row_out = new DefaultRow(new RowKey("Row"+(currentSection)).toString(),cells);     
-                container.addRowToTable(row_out);
+	        	}else if (strLine.startsWith(">>END_MODULE")) {
+	                /* end of block */            		
+	        		cells[3] =new StringCell(content.toString());
+	                // The module row is emitted only here. A section without an end marker is never
+	                // added to the table.
+	                DataRow row_out = new DefaultRow(new RowKey("Row"+(currentSection)).toString(),cells);     
+	                container.addRowToTable(row_out);
                           		
-        	}else if (strLine.startsWith(">>")) {
-                /* start of block */            	
-                cells = new DataCell[nCol];
-                for (int i=0;i<5;i++)
-                        cells[i] =DataType.getMissingCell();
+	        	}else if (strLine.startsWith(">>")) {
+	                /* start of block */            	
+	                cells = new DataCell[nCol];
+	                for (int i=0;i<5;i++)
+	                        cells[i] =DataType.getMissingCell();
                 
-                // The text after ">>" up to the first tab becomes the section name. Everything
-                // after that tab, tabs included, goes to the comment column.
-                strLine = strLine.substring(2);
-                String[] spStr = strLine.split("\\t",2);
-                cells[0] =new StringCell(spStr[0]);
+	                // The text after ">>" up to the first tab becomes the section name. Everything
+	                // after that tab, tabs included, goes to the comment column.
+	                strLine = strLine.substring(2);
+	                String[] spStr = strLine.split("\\t",2);
+	                cells[0] =new StringCell(spStr[0]);
                 
-                if(spStr.length > 1)
-                        cells[2] =new StringCell(spStr[1]);
-                else
-                        cells[2] =DataType.getMissingCell();
+	                if(spStr.length > 1)
+	                        cells[2] =new StringCell(spStr[1]);
+	                else
+	                        cells[2] =DataType.getMissingCell();
 
-                cells[4]=new IntCell(currentSection++);
-                // Content is reset only when a section starts, so each module row holds just its
-                // own body lines.
-                content= new StringBuffer();
+	                cells[4]=new IntCell(currentSection++);
+	                // Content is reset only when a section starts, so each module row holds just its
+	                // own body lines.
+	                content= new StringBuffer();
                 
-        	}else if (strLine.charAt(0) == '#') {
-                strLine = strLine.substring(1);
-                // Java's split drops trailing empty fields, so trailing tabs add no empty column
-                // names.
-                String[] spStr = strLine.split("\\t");
-                ArrayList<DataCell> coll = new ArrayList<DataCell>(spStr.length);
-                for(int iPos=0;iPos<spStr.length;iPos++){
-                        DataCell c=new StringCell(spStr[iPos]);
-                        coll.add(c);
-                }
-                // A '#' header line or an end marker must follow a ">>" start line, because cells
-                // is only created there or by a "##" line.
-                cells[1] = CollectionCellFactory.createListCell(coll);
-        	}else {
-                // Each body line keeps a trailing newline, so the stored content ends with '\n'.
-                content.append(strLine).append('\n');
+	        	}else if (strLine.charAt(0) == '#') {
+	                strLine = strLine.substring(1);
+	                // Java's split drops trailing empty fields, so trailing tabs add no empty column
+	                // names.
+	                String[] spStr = strLine.split("\\t");
+	                ArrayList<DataCell> coll = new ArrayList<DataCell>(spStr.length);
+	                for(int iPos=0;iPos<spStr.length;iPos++){
+	                        DataCell c=new StringCell(spStr[iPos]);
+	                        coll.add(c);
+	                }
+	                // A '#' header line or an end marker must follow a ">>" start line, because cells
+	                // is only created there or by a "##" line.
+	                cells[1] = CollectionCellFactory.createListCell(coll);
+	        	}else {
+	                // Each body line keeps a trailing newline, so the stored content ends with '\n'.
+	                content.append(strLine).append('\n');
 
-        	}
+	        	}
         	
-        	strLine = readLine(br);
-        	currentRow++;
-        }
+	        	strLine = readLine(br);
+	        	currentRow++;
+	        }
 		
-        container.close();
-        return new BufferedDataTable[]{container.getTable()};
+	        container.close();
+	        return new BufferedDataTable[]{container.getTable()};
+        } finally {
+        	br.close();
+        }
 
     }
     
@@ -227,12 +231,15 @@ public class FQCReaderNodeModel extends NodeModel {
         	f_fpName = new File(m_fpName);
         } catch (MalformedURLException e) {
         	f_fpName = new File(m_fpName);
+        } catch (IllegalArgumentException e) {
+        	// A URL that names no local file (e.g. http) is not checked here; execute opens it.
+        	return new DataTableSpec[]{getOutSpecs()};
         }
         
-        // The readability assertion runs before the empty-name check.
-        IoUtil.assertFileIsReadable(f_fpName);
+        // The empty name is refused here, before the readability assertion would fail on it.
     	if (m_FP.getStringValue().equals(""))
     		throw new InvalidSettingsException("Filename is empty");
+        IoUtil.assertFileIsReadable(f_fpName);
         
     	return new DataTableSpec[]{getOutSpecs()};
     }
