@@ -108,43 +108,47 @@ public class FQCWriterNodeModel extends NodeModel {
 		}
 		// Always UTF-8, whatever the platform default charset.
 		BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file),"UTF8"));
-    	out.write("##KNIME FQCtableWriter"+"\t"+VERSION+newline);
-		while (iter.hasNext()) {
-			exec.checkCanceled();
-			// E.g. row 5 of 20 reports 0.25.
-			exec.setProgress((double) currentRow / rowCount, " processing row "+currentRow);
-			DataRow row = iter.next();
-			// The section name cell must be a StringCell; a missing or non-string cell throws
-			// ClassCastException.
-			String tableName = ((StringCell)row.getCell(tableName_idx)).getStringValue();
-			String comments = "";
-			// A missing comment gives a header line with no tab after the name.
-			if (!row.getCell(commentName_idx).isMissing())
-				comments = "\t"+ ((StringCell)row.getCell(commentName_idx)).getStringValue();
-			out.write(">>"+tableName+comments+newline);
-			CollectionDataValue columnNames = (CollectionDataValue) row.getCell(colName_idx);
-			Iterator<DataCell> it = columnNames.iterator();
-			// E.g. names a and b give "#a\tb". A missing last entry leaves a trailing tab: a, b,
-			// missing gives "#a\tb\t".
-			StringBuffer colrow = new StringBuffer("#");
-			while (it.hasNext()){
-				DataCell d = it.next();
-				if (d.isMissing()){
-					rowCount++;
-					continue;
-				} else {
-					colrow.append(((StringCell)d).getStringValue());
-					if (it.hasNext())
-						colrow.append('\t');
+		try {
+	    	out.write("##KNIME FQCtableWriter"+"\t"+VERSION+newline);
+			while (iter.hasNext()) {
+				exec.checkCanceled();
+				// E.g. row 5 of 20 reports 0.25.
+				exec.setProgress((double) currentRow / rowCount, " processing row "+currentRow);
+				currentRow++;
+				DataRow row = iter.next();
+				// The section name cell must be a StringCell; a missing or non-string cell throws
+				// ClassCastException.
+				String tableName = ((StringCell)row.getCell(tableName_idx)).getStringValue();
+				String comments = "";
+				// A missing comment gives a header line with no tab after the name.
+				if (!row.getCell(commentName_idx).isMissing())
+					comments = "\t"+ ((StringCell)row.getCell(commentName_idx)).getStringValue();
+				out.write(">>"+tableName+comments+newline);
+				CollectionDataValue columnNames = (CollectionDataValue) row.getCell(colName_idx);
+				Iterator<DataCell> it = columnNames.iterator();
+				// E.g. names a and b give "#a\tb". A missing last entry leaves a trailing tab: a, b,
+				// missing gives "#a\tb\t".
+				StringBuffer colrow = new StringBuffer("#");
+				while (it.hasNext()){
+					DataCell d = it.next();
+					if (d.isMissing()){
+						continue;
+					} else {
+						colrow.append(((StringCell)d).getStringValue());
+						if (it.hasNext())
+							colrow.append('\t');
+					}
 				}
+				out.write(colrow+newline);
+				// A missing data cell writes no data lines, as a missing comment writes no comment.
+				String data = row.getCell(dataCol_idx).isMissing() ? "" : ((StringCell)row.getCell(dataCol_idx)).getStringValue();
+				// No separator is appended, so the data text must end with its own line break or the
+				// next ">>" line joins its last line.
+				out.write(data);
 			}
-			out.write(colrow+newline);
-			String data = ((StringCell)row.getCell(dataCol_idx)).getStringValue();
-			// No separator is appended, so the data text must end with its own line break or the
-			// next ">>" line joins its last line.
-			out.write(data);
+		} finally {
+			out.close();
 		}
-		out.close();
 		// No output ports, so there is no table to return.
 		return null;
     }
