@@ -134,67 +134,76 @@ public class BEDGraphWriterNodeModel extends NodeModel {
         	return null;
         }
 		
-        FileWriter fp = new FileWriter(m_OutFile.getStringValue());
-		PrintWriter out = new PrintWriter(fp);
-		DataRow row=iter.next();
-
-		// The position cell must be an IntCell and the chromosome cell a StringCell; any other
-		// cell type throws ClassCastException.
-		int start_pos= ((IntCell)row.getCell(posCol_idx)).getIntValue();
-    	int old_pos=start_pos;
-    	String old_chr=((StringCell)row.getCell(chrCol_idx)).getStringValue();
-    	Double old_val=getValue(row,valCol_idx);
-    	
-        // Merges rows on the same chromosome with equal values and positions that step by exactly
-        // 1 into one interval. For example, (chr1,10,5)(chr1,11,5)(chr1,12,5)(chr1,20,5) gives a
-        // line for 10..12, and a new run starts at 20.
-        while(iter.hasNext()) {
-            exec.checkCanceled();     
-            // The fraction uses the count before this row, so it stays below 1.
-            exec.setProgress((double) currentRow / rowCount, " processing row " + currentRow);
-            currentRow++;
-
-            row=iter.next();
-
-            int curr_pos= ((IntCell)row.getCell(posCol_idx)).getIntValue();
-            String curr_chr=((StringCell)row.getCell(chrCol_idx)).getStringValue();
-            Double curr_val=getValue(row,valCol_idx);
-
-            // A chromosome change always closes the run, even when the value and position would
-            // continue it.
-            if (!old_chr.equals(curr_chr)){
-                writeLine(out,old_chr,start_pos,old_pos+1,old_val);
-                old_chr=curr_chr;
-                start_pos=curr_pos;
-                old_pos=curr_pos;
-                old_val=curr_val;
-                continue;
-            }
-			
-			// Double.equals treats NaN as equal to NaN and 0.0 as different from -0.0.
-			if (!old_val.equals(curr_val)){
-	    		writeLine(out,old_chr,start_pos,old_pos+1,old_val);
-	    		start_pos=curr_pos;
-                old_pos=curr_pos;
-                old_val=curr_val;
-                continue;
-            }
-
-			// A duplicate position or any gap larger than 1 ends the run.
-			if (old_pos!=curr_pos-1){
-	    		writeLine(out,old_chr,start_pos,old_pos+1,old_val);
-	    		start_pos=curr_pos;
-                old_pos=curr_pos;
-                old_val=curr_val;
-                continue;
-	    	}
-	    	
-	    	old_pos=curr_pos;	    	
+        // A URL is turned into a file via its URI, the same file configure checks.
+        File f_fpName;
+        try {
+            f_fpName = new File(new URL(m_OutFile.getStringValue()).toURI());
+        } catch (URISyntaxException | MalformedURLException e) {
+            f_fpName = new File(m_OutFile.getStringValue());
         }
-    	writeLine(out,old_chr,start_pos,old_pos+1,old_val);
-        
-        out.close();
-        fp.close();
+        FileWriter fp = new FileWriter(f_fpName);
+		PrintWriter out = new PrintWriter(fp);
+		try {
+			DataRow row=iter.next();
+
+			// The position cell must be an IntCell and the chromosome cell a StringCell; any other
+			// cell type throws ClassCastException.
+			int start_pos= ((IntCell)row.getCell(posCol_idx)).getIntValue();
+	    	int old_pos=start_pos;
+	    	String old_chr=((StringCell)row.getCell(chrCol_idx)).getStringValue();
+	    	Double old_val=getValue(row,valCol_idx);
+    	
+	        // Merges rows on the same chromosome with equal values and positions that step by exactly
+	        // 1 into one interval. For example, (chr1,10,5)(chr1,11,5)(chr1,12,5)(chr1,20,5) gives a
+	        // line for 10..12, and a new run starts at 20.
+	        while(iter.hasNext()) {
+	            exec.checkCanceled();     
+	            // The fraction uses the count before this row, so it stays below 1.
+	            exec.setProgress((double) currentRow / rowCount, " processing row " + currentRow);
+	            currentRow++;
+
+	            row=iter.next();
+
+	            int curr_pos= ((IntCell)row.getCell(posCol_idx)).getIntValue();
+	            String curr_chr=((StringCell)row.getCell(chrCol_idx)).getStringValue();
+	            Double curr_val=getValue(row,valCol_idx);
+
+	            // A chromosome change always closes the run, even when the value and position would
+	            // continue it.
+	            if (!old_chr.equals(curr_chr)){
+	                writeLine(out,old_chr,start_pos,old_pos+1,old_val);
+	                old_chr=curr_chr;
+	                start_pos=curr_pos;
+	                old_pos=curr_pos;
+	                old_val=curr_val;
+	                continue;
+	            }
+			
+				// Double.equals treats NaN as equal to NaN and 0.0 as different from -0.0.
+				if (!old_val.equals(curr_val)){
+		    		writeLine(out,old_chr,start_pos,old_pos+1,old_val);
+		    		start_pos=curr_pos;
+	                old_pos=curr_pos;
+	                old_val=curr_val;
+	                continue;
+	            }
+
+				// A duplicate position or any gap larger than 1 ends the run.
+				if (old_pos!=curr_pos-1){
+		    		writeLine(out,old_chr,start_pos,old_pos+1,old_val);
+		    		start_pos=curr_pos;
+	                old_pos=curr_pos;
+	                old_val=curr_val;
+	                continue;
+		    	}
+	    	
+		    	old_pos=curr_pos;	    	
+	        }
+	    	writeLine(out,old_chr,start_pos,old_pos+1,old_val);
+		} finally {
+	        out.close();
+	        fp.close();
+		}
         return null;
     }
     
