@@ -125,91 +125,94 @@ public class SAMReaderNodeModel extends NodeModel {
 		SAMFileReader reader = new SAMFileReader(IoUtil
 				.openFileForReading(f_fpName));
 
-		//remonter l'header(comments)
-		String headerStr = reader.getFileHeader().getTextHeader();
-		// If the header contains "\r\n", it is split on "\n". If it contains only "\r", it is
-		// split on "\r". Otherwise it is split on "\n". Empty pieces are dropped below, so blank
-		// lines never become rows.
-		String lineTerm="";
-		if(headerStr.indexOf('\r') >= 0){
-			if(headerStr.indexOf("\r\n") >= 0)
+		try {
+			//remonter l'header(comments)
+			String headerStr = reader.getFileHeader().getTextHeader();
+			// If the header contains "\r\n", it is split on "\r\n". If it contains only "\r", it is
+			// split on "\r". Otherwise it is split on "\n". Empty pieces are dropped below, so blank
+			// lines never become rows.
+			String lineTerm="";
+			if(headerStr.indexOf('\r') >= 0){
+				if(headerStr.indexOf("\r\n") >= 0)
+					lineTerm="\r\n";
+				else
+					lineTerm="\r";
+			}else{
 				lineTerm="\n";
-			else
-				lineTerm="\r";
-		}else{
-			lineTerm="\n";
-		}
-		String[] headerArr= headerStr.split(lineTerm);
-		
-		// Comment rows are keyed Row0, Row1 and so on, counting only the lines that were kept.
-		int rowCount = 0;
-		for (int i=0;i<headerArr.length;i++) {
-			if (headerArr[i].length()>0){
-			DataCell[] cells = new DataCell[1];
-			cells[0] = new StringCell(headerArr[i]);
-			DataRow row_out = new DefaultRow(new RowKey("Row" + (rowCount++)),
-					cells);
-			commentContainer.addRowToTable(row_out);
 			}
-		}
+			String[] headerArr= headerStr.split(lineTerm);
 		
-		
-		int maxRows = m_limit.getIntValue();
-		int currentRow = 0;
-
-		// main loop over the reads in one bam file
-		for (SAMRecord record : reader) {
-			// Open a new record if maximum number of rows is not reach.
-			if (maxRows > 0 && currentRow >= maxRows) {
-				setWarningMessage("Not all rows have been read");
-				break;
+			// Comment rows are keyed Row0, Row1 and so on, counting only the lines that were kept.
+			int rowCount = 0;
+			for (int i=0;i<headerArr.length;i++) {
+				if (headerArr[i].length()>0){
+				DataCell[] cells = new DataCell[1];
+				cells[0] = new StringCell(headerArr[i]);
+				DataRow row_out = new DefaultRow(new RowKey("Row" + (rowCount++)),
+						cells);
+				commentContainer.addRowToTable(row_out);
+				}
 			}
+		
+		
+			int maxRows = m_limit.getIntValue();
+			int currentRow = 0;
 
-			// Check if there is a user cancel request.
-			exec.checkCanceled();
-			exec.setProgress(" processing row " + (++currentRow));
+			// main loop over the reads in one bam file
+			for (SAMRecord record : reader) {
+				// Open a new record if maximum number of rows is not reach.
+				if (maxRows > 0 && currentRow >= maxRows) {
+					setWarningMessage("Not all rows have been read");
+					break;
+				}
 
-			// The cell order must match the column order in getOutSpecs. Index 11 is the list of
-			// optional tags.
-			DataCell[] cells = new DataCell[12];
+				// Check if there is a user cancel request.
+				exec.checkCanceled();
+				exec.setProgress(" processing row " + (++currentRow));
 
-			// assign cell values
-			cells[0] = new StringCell(record.getReadName());
-			cells[1] = new IntCell(record.getFlags());
-			cells[2] = new StringCell(record.getReferenceName());// refSeqName
-			cells[3] = new IntCell(record.getAlignmentStart());
-			cells[4] = new IntCell(record.getMappingQuality());
-			cells[5] = new StringCell(record.getCigarString());
-			cells[6] = new StringCell(record.getMateReferenceName());
-			cells[7] = new IntCell(record.getMateAlignmentStart());
-			cells[8] = new IntCell(record.getInferredInsertSize());
-			cells[9] = new StringCell(record.getReadString());
-			cells[10] = new StringCell(record.getBaseQualityString());
+				// The cell order must match the column order in getOutSpecs. Index 11 is the list of
+				// optional tags.
+				DataCell[] cells = new DataCell[12];
 
-			List<SAMRecord.SAMTagAndValue> attributes=record.getAttributes();
-			//optional Attribut
-			//accéder à la liste des attributs puis pour chacun d'entre cd construire une liste de datacell et la rajouter sous forme d'une liste de datacell
-			Iterator<SAMRecord.SAMTagAndValue> attrIter;
-			int colLength = attributes.size();
-			attrIter = attributes.iterator();
-			ArrayList<DataCell> coll = new ArrayList<DataCell>(colLength);
-			DataCell c;
-			while(attrIter.hasNext()){
-				SAMRecord.SAMTagAndValue entry = attrIter.next();
+				// assign cell values
+				cells[0] = new StringCell(record.getReadName());
+				cells[1] = new IntCell(record.getFlags());
+				cells[2] = new StringCell(record.getReferenceName());// refSeqName
+				cells[3] = new IntCell(record.getAlignmentStart());
+				cells[4] = new IntCell(record.getMappingQuality());
+				cells[5] = new StringCell(record.getCigarString());
+				cells[6] = new StringCell(record.getMateReferenceName());
+				cells[7] = new IntCell(record.getMateAlignmentStart());
+				cells[8] = new IntCell(record.getInferredInsertSize());
+				cells[9] = new StringCell(record.getReadString());
+				cells[10] = new StringCell(record.getBaseQualityString());
+
+				List<SAMRecord.SAMTagAndValue> attributes=record.getAttributes();
+				//optional Attribut
+				//accéder à la liste des attributs puis pour chacun d'entre cd construire une liste de datacell et la rajouter sous forme d'une liste de datacell
+				Iterator<SAMRecord.SAMTagAndValue> attrIter;
+				int colLength = attributes.size();
+				attrIter = attributes.iterator();
+				ArrayList<DataCell> coll = new ArrayList<DataCell>(colLength);
+				DataCell c;
+				while(attrIter.hasNext()){
+					SAMRecord.SAMTagAndValue entry = attrIter.next();
 				
-				c= new StringCell(formatTagValue(entry.tag, entry.value));
+					c= new StringCell(formatTagValue(entry.tag, entry.value));
 				
-				coll.add(c);
-			}
-			// The list is empty when the record carries no optional tags.
-			cells[11]=CollectionCellFactory.createListCell(coll);
-			// currentRow was already incremented above, so subtracting 1 makes keys start at Row0.
-			DataRow row_out = new DefaultRow(
-					new RowKey("Row" + (currentRow - 1)).toString(), cells);
-			container.addRowToTable(row_out);
+					coll.add(c);
+				}
+				// The list is empty when the record carries no optional tags.
+				cells[11]=CollectionCellFactory.createListCell(coll);
+				// currentRow was already incremented above, so subtracting 1 makes keys start at Row0.
+				DataRow row_out = new DefaultRow(
+						new RowKey("Row" + (currentRow - 1)).toString(), cells);
+				container.addRowToTable(row_out);
 
-		}//fin main loop
-		reader.close();
+			}//fin main loop
+		} finally {
+			reader.close();
+		}
 		
 		container.close();
 		commentContainer.close();
@@ -301,12 +304,13 @@ public class SAMReaderNodeModel extends NodeModel {
 			f_fpName = new File(m_fpName);
 		}
 
+		// An empty name is refused here, before the readability assertion would fail on it.
+		if (m_FP.getStringValue().equals(""))
+			throw new InvalidSettingsException("Filename is empty");
+
 		// configure fails unless the file is readable, so the node cannot be configured before the
 		// file exists.
 		IoUtil.assertFileIsReadable(f_fpName);
-
-		if (m_FP.getStringValue().equals(""))
-			throw new InvalidSettingsException("Filename is empty");
 
 		// This spec must stay identical to the comment spec built in execute. Otherwise the second
 		// port's table will not match what configure announced.
