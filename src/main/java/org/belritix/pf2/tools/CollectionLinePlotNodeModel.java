@@ -218,6 +218,8 @@ public class CollectionLinePlotNodeModel extends NodeModel {
 
 		// get the column number of the one containing the collection data
 		final int colIdx = spec.findColumnIndex(m_Coll_col.getStringValue());
+		if (colIdx < 0 || !spec.getColumnSpec(colIdx).getType().isCompatible(CollectionDataValue.class))
+			throw new InvalidSettingsException("Collection column not valid");
 
 		final Double minYF = minY;
 		final Double maxYF = maxY;
@@ -279,11 +281,14 @@ public class CollectionLinePlotNodeModel extends NodeModel {
 
 					int rowCount = 0;
 
-					// Min buckets start high so the first real value replaces the start value. Max
-					// buckets keep the array's initial 0.
+					// Min buckets start high and max buckets start low, so the first real value
+					// replaces the start value.
 					if (m_condenseChoice.getStringValue().equals("min")) {
 						for (int i = 0; i < dispLen; i++)
 							vecArr[i] = Integer.MAX_VALUE;
+					} else if (m_condenseChoice.getStringValue().equals("max")) {
+						for (int i = 0; i < dispLen; i++)
+							vecArr[i] = -Double.MAX_VALUE;
 					}
 
 					// create the graph by condensing the data
@@ -327,8 +332,11 @@ public class CollectionLinePlotNodeModel extends NodeModel {
 										&& it.hasNext(); newIter = (int) ((long) rowCount
 										* dispLen / vecLen)) {
 									d = it.next();
-									sum += ((DoubleValue) d).getDoubleValue();
-									count++;
+									// A missing element takes its place but adds nothing to the mean.
+									if (!d.isMissing()) {
+										sum += ((DoubleValue) d).getDoubleValue();
+										count++;
+									}
 									rowCount++;
 								}
 								vecArr[iter] = sum / count;
@@ -399,7 +407,7 @@ public class CollectionLinePlotNodeModel extends NodeModel {
 					
 					double x0 = 0 + xOffset;
 
-					for (int i = 1; i < dispLen; i++) {
+					for (int i = 1; i < x_max; i++) {
 						d = vecArr[i];
 
 						int y1 = (yHeight + 1)

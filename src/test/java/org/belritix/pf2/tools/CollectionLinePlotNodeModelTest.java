@@ -85,4 +85,26 @@ public class CollectionLinePlotNodeModelTest {
         }
         assertEquals(expected, drawn);
     }
+
+    @Test
+    public void maxBucketsOfNegativeValuesHoldTheirMaximum() throws Exception {
+        File dir = tmp.getRoot();
+        String values = IntStream.range(0, 200).mapToObj(k -> Integer.toString(-(k % 7) - 1)).collect(Collectors.joining(","));
+        File roi = Flows.write(dir, "roi.txt", "chr1\t1\t200\tr\t200\t+\t-1\t" + values + "\n");
+        BufferedDataTable out = Flows.run(dir, "1 ROIReader FPNAME=" + roi.getAbsolutePath(),
+            "2 CollectionLinePlot 1 \"collection column\"=counts DISPLAYLENGTH=100 CONDENSECHOICE=max")
+            .getOutput("2")[0];
+        String svg = out.iterator().next().getCell(8).toString();
+        // Bucket i holds elements 2i and 2i+1 and shows the larger; range -7..-1.
+        List<Integer> expected = new ArrayList<>();
+        List<Integer> drawn = new ArrayList<>();
+        for (int i = 1; i < 100; i++) {
+            int max = Math.max(-(2 * i % 7) - 1, -((2 * i + 1) % 7) - 1);
+            expected.add(101 - (int)(100 * (max + 7) / 6.0));
+        }
+        for (Matcher m = Pattern.compile(" y2=\"(-?\\d+)\"").matcher(svg); m.find();) {
+            drawn.add(Integer.parseInt(m.group(1)));
+        }
+        assertEquals(expected, drawn);
+    }
 }
