@@ -144,24 +144,31 @@ public class BashNodeModel extends NodeModel {
 		    	inReader.close();
 		    	throw e;
     		}
-	    	// When the option is on, any stderr line fails the node. Stderr lines "a" and "b" give
-	    	// the message "STDERR message:\na\nb\n". The stderr container is closed first so its
-	    	// table can be read.
-	    	if (m_Err.getBooleanValue() && readStderr.getRowCount()>0 ) {
-	    		   stderr.close();
-	    		   BufferedDataTable errTab = stderr.getTable();
-	    		   StringBuffer outString = new StringBuffer("STDERR message:\n");
-	    		   for (DataRow errRow:errTab) {
-	    			   outString.append(((StringCell) errRow.getCell(0)).getStringValue()+"\n");
-	    		   }
-	    		   throw new InterruptedExecutionException(outString.toString());
+	    	try {
+	    		// A read error on either stream fails the node instead of leaving its table cut short.
+	    		if (readStdout.getException() != null)
+	    			throw (IOException) readStdout.getException();
+	    		if (readStderr.getException() != null)
+	    			throw (IOException) readStderr.getException();
+	    		// When the option is on, any stderr line fails the node. Stderr lines "a" and "b" give
+	    		// the message "STDERR message:\na\nb\n". The stderr container is closed first so its
+	    		// table can be read.
+	    		if (m_Err.getBooleanValue() && readStderr.getRowCount()>0 ) {
+	    			   stderr.close();
+	    			   BufferedDataTable errTab = stderr.getTable();
+	    			   StringBuffer outString = new StringBuffer("STDERR message:\n");
+	    			   for (DataRow errRow:errTab) {
+	    				   outString.append(((StringCell) errRow.getCell(0)).getStringValue()+"\n");
+	    			   }
+	    			   throw new InterruptedExecutionException(outString.toString());
+	    		}
+	    	} finally {
+	    		// Reached only after both readers reported status 1, whether the node fails or not.
+	    		p.destroy();
+	    		inStream.close();
+	    		errStream.close();
+	    		inReader.close();
 	    	}
-	    	
-	    	// Reached only after both readers reported status 1.
-	    	p.destroy();
-	    	inStream.close();
-	    	errStream.close();
-	    	inReader.close();
 	    	
 	    	// Return Table
 	    	

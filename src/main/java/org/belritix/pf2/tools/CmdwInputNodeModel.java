@@ -107,6 +107,12 @@ public class CmdwInputNodeModel extends NodeModel {
         	exec.checkCanceled();
         	exec.setProgress((double) currentRow / rowCount, " processing row " + currentRow);
 
+        	// A row with no command or no folder runs nothing.
+        	if (row.getCell(cmdIdx).isMissing() || row.getCell(pwdIdx).isMissing()) {
+        		currentRow++;
+        		continue;
+        	}
+
         	String cmd = ((StringCell) row.getCell(cmdIdx)).getStringValue();
         	String path = ((StringCell) row.getCell(pwdIdx)).getStringValue();
         	
@@ -166,21 +172,29 @@ public class CmdwInputNodeModel extends NodeModel {
 	            inReader.close();
 	            throw e;
 			}
-        	if(m_Err.getBooleanValue() && readStderr.getRowCount() > 0 ) {
+        	try {
+        		// A read error on either stream fails the node instead of leaving its table cut short.
+        		if (readStdout.getException() != null)
+        			throw (IOException) readStdout.getException();
+        		if (readStderr.getException() != null)
+        			throw (IOException) readStderr.getException();
+        		if(m_Err.getBooleanValue() && readStderr.getRowCount() > 0 ) {
 
-        		errContainer.close();
-        		BufferedDataTable errTab = errContainer.getTable();
+        			errContainer.close();
+        			BufferedDataTable errTab = errContainer.getTable();
 
-        		StringBuffer outString = new StringBuffer("STDERR message:\n");
-        		for(DataRow errRow : errTab) {
-        			outString.append(((StringCell)errRow.getCell(0)).getStringValue() + "\n" );
+        			StringBuffer outString = new StringBuffer("STDERR message:\n");
+        			for(DataRow errRow : errTab) {
+        				outString.append(((StringCell)errRow.getCell(0)).getStringValue() + "\n" );
+        			}
+        				throw new InterruptedExecutionException(outString.toString());
         		}
-        			throw new InterruptedExecutionException(outString.toString());
+        	} finally {
+        		p.destroy();
+            	inStream.close();
+            	errStream.close();
+            	inReader.close();
         	}
-        	p.destroy();
-            inStream.close();
-            errStream.close();
-            inReader.close();
             
         	
         	currentRow++;
@@ -198,7 +212,8 @@ public class CmdwInputNodeModel extends NodeModel {
     	private BufferedDataContainer container;
     	private int currentOutRow = 0;
     	private Exception e = null;
-    	private int status = 0;
+    	// volatile: the main thread polls it while this thread reads.
+    	private volatile int status = 0;
     	private int rowNr;
 
 		public ReadInput(BufferedReader reader, BufferedDataContainer inContainer, int myrowNr) {

@@ -19,7 +19,8 @@ class ReadInput implements Runnable {
 	private BufferedDataContainer container;
 	private int currentOutRow = 0;
 	private Exception e = null;
-	private int status = 0;
+	// volatile: the main thread polls it while this thread reads.
+	private volatile int status = 0;
 	
 	public ReadInput(BufferedReader reader, BufferedDataContainer inContainer) {
 		this.inReader = reader;
