@@ -132,6 +132,7 @@ public class FQCWriterNodeModel extends NodeModel {
 				while (it.hasNext()){
 					DataCell d = it.next();
 					if (d.isMissing()){
+						rowCount++;
 						continue;
 					} else {
 						colrow.append(((StringCell)d).getStringValue());
