@@ -1,6 +1,7 @@
 package org.belritix.pf2.ngs;
 
-import org.knime.core.data.DataValue;
+import org.knime.core.data.IntValue;
+import org.knime.core.data.StringValue;
 import org.knime.core.node.defaultnodesettings.DefaultNodeSettingsPane;
 import org.knime.core.node.defaultnodesettings.DialogComponentColumnNameSelection;
 import org.knime.core.node.defaultnodesettings.SettingsModelString;
@@ -23,13 +24,13 @@ public class GetRegionsNodeDialog extends DefaultNodeSettingsPane {
         final SettingsModelString m_pos = GetRegionsNodeModel.createPos();
         final SettingsModelString m_count = GetRegionsNodeModel.createCount();
         
-        // Port 0 is the only input. DataValue.class offers every column type, while the model
-        // reads the chromosome as a string cell and position and count as int cells.
-        DialogComponentColumnNameSelection dccns_chr = new DialogComponentColumnNameSelection(m_chr, "Chromosome column:", 0,  DataValue.class);
+        // Port 0 is the only input. The model reads the chromosome as a string cell and position and
+        // count as int cells, so only such columns are offered.
+        DialogComponentColumnNameSelection dccns_chr = new DialogComponentColumnNameSelection(m_chr, "Chromosome column:", 0,  StringValue.class);
 
-        DialogComponentColumnNameSelection dccns_pos = new DialogComponentColumnNameSelection(m_pos, "Postion column:", 0,  DataValue.class);
+        DialogComponentColumnNameSelection dccns_pos = new DialogComponentColumnNameSelection(m_pos, "Postion column:", 0,  IntValue.class);
         
-        DialogComponentColumnNameSelection dccns_count = new DialogComponentColumnNameSelection(m_count, "Count column:", 0,  DataValue.class);
+        DialogComponentColumnNameSelection dccns_count = new DialogComponentColumnNameSelection(m_count, "Count column:", 0,  IntValue.class);
 
         addDialogComponent(dccns_chr);
         addDialogComponent(dccns_pos);

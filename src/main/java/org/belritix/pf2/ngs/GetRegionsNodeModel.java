@@ -8,7 +8,9 @@ import org.knime.core.data.DataColumnSpec;
 import org.knime.core.data.DataColumnSpecCreator;
 import org.knime.core.data.DataRow;
 import org.knime.core.data.DataTableSpec;
+import org.knime.core.data.IntValue;
 import org.knime.core.data.RowKey;
+import org.knime.core.data.StringValue;
 import org.knime.core.data.def.DefaultRow;
 import org.knime.core.data.def.IntCell;
 import org.knime.core.data.def.StringCell;
@@ -108,13 +110,19 @@ public class GetRegionsNodeModel extends NodeModel {
                 logger.info( "found missing cell");
                 foundMissing = true;
                 }
+            // A row with a missing chromosome, position or count belongs to no region and is skipped.
+            if (row.getCell(chr_idx).isMissing() || row.getCell(pos_idx).isMissing() || row.getCell(count_idx).isMissing())
+                {
+                currentRow ++ ;
+                continue;
+                }
             
             // The chromosome column must hold string cells and position and count must hold int
             // cells. Only consecutive rows are merged, so the table is expected sorted by
             // chromosome and then by position.
-            chr = ((StringCell) row.getCell(chr_idx)).getStringValue();
-            Integer pos = ((IntCell) row.getCell(pos_idx)).getIntValue() ;
-            String count = Integer.toString( ((IntCell) row.getCell(count_idx)).getIntValue() );
+            chr = ((StringValue) row.getCell(chr_idx)).getStringValue();
+            Integer pos = ((IntValue) row.getCell(pos_idx)).getIntValue() ;
+            String count = Integer.toString( ((IntValue) row.getCell(count_idx)).getIntValue() );
         
             // The first row opens the first region: start and end are its position and the count
             // list holds its count alone.
@@ -125,6 +133,7 @@ public class GetRegionsNodeModel extends NodeModel {
                 start = pos ;
                 out_count = count ;
                 anz_count = 1 ;
+                currentRow ++ ;
                 continue;
                 }
             else 
@@ -240,6 +249,11 @@ public class GetRegionsNodeModel extends NodeModel {
         allColSpecs[4] = new DataColumnSpecCreator("length", IntCell.TYPE).createSpec();
         DataTableSpec outputSpec = new DataTableSpec(allColSpecs);
 
+        for (SettingsModelString m : new SettingsModelString[]{m_chr, m_pos, m_count}) {
+            if (inSpecs[0].findColumnIndex(m.getStringValue()) < 0) {
+                throw new InvalidSettingsException("Column \"" + m.getStringValue() + "\" is not in the input.");
+            }
+        }
         return new DataTableSpec[]{outputSpec};
     }
 

@@ -15,7 +15,6 @@ import org.knime.core.data.StringValue;
 import org.knime.core.data.container.ColumnRearranger;
 import org.knime.core.data.container.SingleCellFactory;
 import org.knime.core.data.def.IntCell;
-import org.knime.core.data.def.StringCell;
 import org.knime.core.node.BufferedDataTable;
 import org.knime.core.node.CanceledExecutionException;
 import org.knime.core.node.ExecutionContext;
@@ -91,6 +90,9 @@ public class PileupCountsNodeModel extends NodeModel {
 
         int readBaseIdx = inSpecs[0].findColumnIndex(
                 m_readBaseColStr.getStringValue());
+        if (readBaseIdx < 0) {
+            throw new InvalidSettingsException("Read base column \"" + m_readBaseColStr.getStringValue() + "\" is not in the input.");
+        }
         DataColumnSpec readBaseSpec = inSpecs[0].getColumnSpec(readBaseIdx);
         // Only string-compatible columns pass, since every count is parsed from the cell's text.
         if (!readBaseSpec.getType().isCompatible(StringValue.class)) {
@@ -139,8 +141,8 @@ public class PileupCountsNodeModel extends NodeModel {
                 	return dc;
             	} else {
 	            	int MFcount = 0;
-	            	// Each non-missing cell must be a StringCell for this cast to succeed.
-	            	String readBase = ((StringCell)row.getCell(readBaseIdx)).toString();
+	            	// configure accepts only string-compatible columns, so every non-missing cell is a StringValue.
+	            	String readBase = ((StringValue)row.getCell(readBaseIdx)).getStringValue();
 	            	//iterate through readBaseString
 	            	for (int i = 0; i < readBase.length(); i++)   {
 	            		//compare all positition elements with . (Match Forward Strand)
@@ -221,7 +223,7 @@ public class PileupCountsNodeModel extends NodeModel {
                 	return dc;
             	} else {
 	            	int MRcount = 0;
-	            	String readBase = ((StringCell)row.getCell(readBaseIdx)).toString();	
+	            	String readBase = ((StringValue)row.getCell(readBaseIdx)).getStringValue();	
 	            	for (int i = 0; i < readBase.length(); i++)   {
 	            		char ch = readBase.charAt(i);
 	            		// Skipping the character after '^' keeps a ',' in that position from being
@@ -282,7 +284,7 @@ public class PileupCountsNodeModel extends NodeModel {
                 	return dc;
             	} else {
 	            	int startC = 0;
-	            	String readBase = ((StringCell)row.getCell(readBaseIdx)).toString();
+	            	String readBase = ((StringValue)row.getCell(readBaseIdx)).getStringValue();
 	            	for (int i = 0; i < readBase.length(); i++)   {
 	            		char ch = readBase.charAt(i);
 	            		if (ch == '^')	{ 
@@ -351,7 +353,7 @@ public class PileupCountsNodeModel extends NodeModel {
             	return dc;
         	} else {
             	int startC = 0;
-            	String readBase = ((StringCell)row.getCell(readBaseIdx)).toString();
+            	String readBase = ((StringValue)row.getCell(readBaseIdx)).getStringValue();
             	for (int i = 0; i < readBase.length(); i++)   {
             		char ch = readBase.charAt(i);
             		if (ch == '$')	{ 
@@ -419,7 +421,7 @@ public class PileupCountsNodeModel extends NodeModel {
                 	return dc;
             	} else {
 	            	int EndC = 0;
-	            	String readBase = ((StringCell)row.getCell(readBaseIdx)).toString();
+	            	String readBase = ((StringValue)row.getCell(readBaseIdx)).getStringValue();
 	            	for (int i = 0; i < readBase.length(); i++)   {
 	            		char ch = readBase.charAt(i);
 	            		// Skipping the character after '^' keeps a '$' in that position from
@@ -485,7 +487,7 @@ public class PileupCountsNodeModel extends NodeModel {
                 	return dc;
             	} else {
 	            	int MMFcount = 0;
-	            	String readBase = ((StringCell)row.getCell(readBaseIdx)).toString();
+	            	String readBase = ((StringValue)row.getCell(readBaseIdx)).getStringValue();
 	            	for (int i = 0; i < readBase.length(); i++) {
 	            		char ch = readBase.charAt(i);
 	            		if (ch == '^') {i++;}
@@ -557,7 +559,7 @@ public class PileupCountsNodeModel extends NodeModel {
                 	return dc;
             	} else {
 	            	int MMRcount = 0;
-	            	String readBase = ((StringCell)row.getCell(readBaseIdx)).toString();
+	            	String readBase = ((StringValue)row.getCell(readBaseIdx)).getStringValue();
 	            	for (int i = 0; i < readBase.length(); i++) {
 	            		char ch = readBase.charAt(i);
 	            		if (ch == '^') {i++;}
@@ -624,7 +626,7 @@ public class PileupCountsNodeModel extends NodeModel {
                 	return dc;
             	} else {
 	            	int inCount = 0;
-	            	String readBase = ((StringCell)row.getCell(readBaseIdx)).toString();
+	            	String readBase = ((StringValue)row.getCell(readBaseIdx)).getStringValue();
 	            	for (int i = 0; i < readBase.length(); i++) {
 	            		char ch = readBase.charAt(i);
 	            		if (ch == '^') {i++;}
@@ -687,7 +689,7 @@ public class PileupCountsNodeModel extends NodeModel {
                 	return dc;
             	} else {
 	            	int delCount = 0;
-	            	String readBase = ((StringCell)row.getCell(readBaseIdx)).toString();
+	            	String readBase = ((StringValue)row.getCell(readBaseIdx)).getStringValue();
 	            	for (int i = 0; i < readBase.length(); i++) {
 	            		char ch = readBase.charAt(i);
 	            		if (ch == '^') 													{i++;}

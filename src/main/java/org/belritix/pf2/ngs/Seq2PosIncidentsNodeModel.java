@@ -106,19 +106,20 @@ public class Seq2PosIncidentsNodeModel extends NodeModel {
 			/*
 			 * Rowname global
 			 */
-			StringCell RowName = (StringCell) row.getCell(rowName_idx);
+			DataCell RowName = row.getCell(rowName_idx);
 			
 			/*
 			 * Don't works with missing values
 			 */
-			if (!row.getCell(chr_idx).isMissing()) {
+			if (!row.getCell(chr_idx).isMissing() && !row.getCell(strand_idx).isMissing()
+			    && !row.getCell(pos_idx).isMissing() && !row.getCell(seq_idx).isMissing()) {
 				/*
 				 * Initialize the different columns in which are corrects informations
 				 */
 				String strand = ((StringCell) row.getCell(strand_idx)).getStringValue();
 	
-				// Reached only when the chromosome cell is present; rows with a missing chromosome
-				// produce no output rows at all.
+				// Reached only when the chromosome, strand, position and sequence cells are present;
+				// rows with a missing one produce no output rows at all.
 				String chr = ((StringCell) row.getCell(chr_idx)).getStringValue();
 	
 				String mismatch = null;
@@ -160,7 +161,10 @@ public class Seq2PosIncidentsNodeModel extends NodeModel {
 									// The part before the first non-digit is the position, turned
 									// into a 0-based index: "12A" gives 11.
 									misP[j] = Integer.parseInt(misL[j].split("[\\D]")[0]) - 1;
-								} catch (NumberFormatException e) {
+								} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+									// A token without a leading number, such as the empty one between
+									// two spaces, marks no position and is passed over.
+									continue;
 								}
 								misC[j] = misL[j].charAt(misL[j].length() - 1);
 	
@@ -170,11 +174,12 @@ public class Seq2PosIncidentsNodeModel extends NodeModel {
 							/*
 							 * NovoAlign
 							 */
-							String[] chrs = mismatch.split("[0-9]+");
+							String[] chrs = ("0" + mismatch).split("[0-9]+");
 							// Digit runs count matching bases and letters are mismatched bases.
-							// For "5A3CG", chrs is ["", "A", "CG"] and nums is ["5", "3"], so
-							// indexes 5, 9 and 10 get A, C and G.
-							String[] nums = mismatch.split("[A-Z]+");
+							// For "5A3CG", chrs is ["", "A", "CG"] and nums is ["05", "3"], so
+							// indexes 5, 9 and 10 get A, C and G. The leading "0" adds no match and
+							// gives a text that starts with a letter, such as "A4", its number.
+							String[] nums = ("0" + mismatch).split("[A-Z]+");
 	
 							// Starting at -1 leaves currPos on the last matching base after n
 							// matches, so the following letter lands at index n.

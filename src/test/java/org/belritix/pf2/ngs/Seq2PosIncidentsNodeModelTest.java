@@ -53,4 +53,19 @@ public class Seq2PosIncidentsNodeModelTest {
     public void novoAlign() throws Exception {
         assertEquals(EXPECTED, run("novo", "NovoAlign"));
     }
+
+    @Test
+    public void doubledSpaceInElandAndLeadingLetterInNovoAlign() throws Exception {
+        File dir = tmp.getRoot();
+        Flows.write(dir, "read.tsv", "name\tchr\tpos\tstrand\teland\tnovo\tsequence\n"
+            + "readE\tchr1\t100\tF\t1A  3C\tA1C1\tAGCT\n");
+        List<String> expected = List.of("RowKey0|readE|chr1_100|A", "RowKey1|readE|chr1_101|.",
+            "RowKey2|readE|chr1_102|C", "RowKey3|readE|chr1_103|.");
+        for (String[] format : new String[][] {{"eland", "Eland"}, {"novo", "NovoAlign"}}) {
+            WorkflowRunner runner = Flows.run(dir, "1 Seq2PosIncidents read.tsv S2PI_rowname=name S2PI_chr=chr"
+                + " S2PI_pos=pos S2PI_strand=strand S2PI_seq=sequence S2PI_mismatch=" + format[0]
+                + " S2PI_mismatchType=" + format[1]);
+            assertEquals(expected, Flows.rows(runner.getOutput("1")[0]));
+        }
+    }
 }
