@@ -138,16 +138,15 @@ public class ROIReaderNodeModel extends NodeModel {
 				allColSpecs[7] = new DataColumnSpecCreator("counts", ListCell.getCollectionType(IntCell.TYPE)).createSpec();
 				nCol = 8;
 			}
+			DataTableSpec outputSpec = new DataTableSpec(allColSpecs);
+			BufferedDataContainer container = exec.createDataContainer(outputSpec);
 			// A file holding only header or empty lines produces an empty table with these columns;
 			// this is only logged.
 			if (strLine == null) {
 				LOGGER.info("File "+m_fpName+" contains no data");
-				BufferedDataContainer empty = exec.createDataContainer(new DataTableSpec(allColSpecs));
-				empty.close();
-				return new BufferedDataTable[]{empty.getTable()};
+				container.close();
+				return new BufferedDataTable[]{container.getTable()};
 			} 
-			DataTableSpec outputSpec = new DataTableSpec(allColSpecs);
-			BufferedDataContainer container = exec.createDataContainer(outputSpec);
 		
 			int countMissed = 0;
 			while (strLine != null) {
