@@ -135,7 +135,7 @@ public class FastQReaderNodeModel extends NodeModel {
 		IoUtil.assertFileIsReadable(fp);
 
 		InputStream inputStream = null;
-		InputStream gzipStream = null;
+		InputStream unpackedStream = null;
 
 		exec.checkCanceled();
 
@@ -148,12 +148,12 @@ public class FastQReaderNodeModel extends NodeModel {
 			// Names ending in "gz" are read through GZIP decompression, names ending in "zip" from
 			// the archive's first entry; any other name is read as is.
 			if (fp.getName().endsWith("zip")) {
-				gzipStream = new ZipInputStream(inputStream);
-				((ZipInputStream) gzipStream).getNextEntry();
-				inputStream = gzipStream;
+				unpackedStream = new ZipInputStream(inputStream);
+				((ZipInputStream) unpackedStream).getNextEntry();
+				inputStream = unpackedStream;
 			} else if (fp.getName().endsWith("gz")) {
-				gzipStream = new GZIPInputStream(inputStream);
-				inputStream = gzipStream;
+				unpackedStream = new GZIPInputStream(inputStream);
+				inputStream = unpackedStream;
 			}
 			
 			int count = 0;

@@ -18,9 +18,9 @@ public class PileupCountsNodeDialog extends DefaultNodeSettingsPane {
     	SettingsModelString PC_ColStr = PileupCountsNodeModel.createReadBaseColStr();
 		// Only string-compatible columns from input port 0 are offered, and the choice is stored
 		// in the model's read base setting.
-		DialogComponentColumnNameSelection dccns_chrStr = new DialogComponentColumnNameSelection(
+		DialogComponentColumnNameSelection dccns_readBaseCol = new DialogComponentColumnNameSelection(
 				PC_ColStr, "Read base column:", 0, new Class[] { StringValue.class });
-		addDialogComponent(dccns_chrStr);
+		addDialogComponent(dccns_readBaseCol);
     }
     
 }

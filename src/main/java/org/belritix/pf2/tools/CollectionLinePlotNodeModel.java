@@ -244,10 +244,10 @@ public class CollectionLinePlotNodeModel extends NodeModel {
 
 				// Create an instance of org.w3c.dom.Document.
 				String svgNS = "http://www.w3.org/2000/svg";
-				Document myFactory = domImpl.createDocument(svgNS, "svg", null);
+				Document svgDocument = domImpl.createDocument(svgNS, "svg", null);
 
 				// Create an instance of the SVG Generator.
-				SVGGraphics2D g = new SVGGraphics2D(myFactory);
+				SVGGraphics2D g = new SVGGraphics2D(svgDocument);
 
 				// bounding box
 				g.setColor(Color.GREEN);
@@ -425,11 +425,11 @@ public class CollectionLinePlotNodeModel extends NodeModel {
 
 				// Swaps in the generator's root so the drawn content is part of the document
 				// handed to SvgCellFactory.
-				myFactory.replaceChild(g.getRoot(),
-						myFactory.getDocumentElement());
+				svgDocument.replaceChild(g.getRoot(),
+						svgDocument.getDocumentElement());
 
 				// create a cell to add to the column container
-				DataCell dc = SvgCellFactory.create((SVGDocument) myFactory);
+				DataCell dc = SvgCellFactory.create((SVGDocument) svgDocument);
 				// The generator is disposed only after the cell has been created from its
 				// document.
 				g.dispose();

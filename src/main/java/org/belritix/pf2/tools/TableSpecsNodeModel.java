@@ -210,7 +210,7 @@ public class TableSpecsNodeModel extends NodeModel {
      * {@inheritDoc}
      */
     @Override
-    protected void loadInternals(final File intScaFile,
+    protected void loadInternals(final File internDir,
     		final ExecutionMonitor exec) throws IOException, CanceledExecutionException {
     	// do nothing
     }
@@ -219,7 +219,7 @@ public class TableSpecsNodeModel extends NodeModel {
      * {@inheritDoc}
      */
     @Override
-    protected void saveInternals(final File intScaFile,
+    protected void saveInternals(final File internDir,
     		final ExecutionMonitor exec) throws IOException, CanceledExecutionException {
     	// do nothing
     }

@@ -70,7 +70,7 @@ public class WaitNodeModel extends NodeModel {
      * {@inheritDoc}
      */
     @Override
-    protected void loadInternals(final File intScaFile,
+    protected void loadInternals(final File internDir,
     		final ExecutionMonitor exec) throws IOException, CanceledExecutionException {
     	// do nothing
     }
@@ -79,7 +79,7 @@ public class WaitNodeModel extends NodeModel {
      * {@inheritDoc}
      */
     @Override
-    protected void saveInternals(final File intScaFile,
+    protected void saveInternals(final File internDir,
     		final ExecutionMonitor exec) throws IOException, CanceledExecutionException {
     	// do nothing
     }

@@ -30,7 +30,7 @@ public class BEDGraphWriterNodeDialog extends DefaultNodeSettingsPane {
         SettingsModelString m_ChrCol = BEDGraphWriterNodeModel.createChrCol();
         SettingsModelString m_PositionCol = BEDGraphWriterNodeModel.createPositionCol();
         SettingsModelString m_ValueCol = BEDGraphWriterNodeModel.createValueCol();
-        SettingsModelInteger m_OffSetCol = BEDGraphWriterNodeModel.createOffSet();
+        SettingsModelInteger m_OffSet = BEDGraphWriterNodeModel.createOffSet();
     	
         // The history ID keeps recently chosen paths between dialog openings; SAVE_DIALOG lets a
         // file that does not exist yet be picked, and false asks for a file rather than a
@@ -46,13 +46,13 @@ public class BEDGraphWriterNodeDialog extends DefaultNodeSettingsPane {
         // as a double.
         DialogComponentColumnNameSelection dccns_ValueCol = new DialogComponentColumnNameSelection(m_ValueCol,
                 "Value column:",0,DataValue.class);
-        DialogComponentNumberEdit dcn_OffSetCol = new DialogComponentNumberEdit(m_OffSetCol, "OffSet to be added to position", 1, null);
+        DialogComponentNumberEdit dcn_OffSet = new DialogComponentNumberEdit(m_OffSet, "OffSet to be added to position", 1, null);
         
         addDialogComponent(dcfc_OutFile);
         addDialogComponent(dccns_ChrCol);
         addDialogComponent(dccns_PositionCol);
         addDialogComponent(dccns_ValueCol);
-        addDialogComponent(dcn_OffSetCol);
+        addDialogComponent(dcn_OffSet);
     
 
     }
