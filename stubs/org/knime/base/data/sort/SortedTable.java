@@ -13,7 +13,7 @@ import org.knime.core.node.BufferedDataTable;
 import org.knime.core.node.CanceledExecutionException;
 import org.knime.core.node.ExecutionContext;
 
-/** Sorts in memory: strings by String.compareTo, numbers numerically, missing cells first. */
+/** Sorts in memory: strings by String.compareTo, numbers numerically, missing cells as the smallest. */
 public class SortedTable {
 
     private final BufferedDataTable m_table;

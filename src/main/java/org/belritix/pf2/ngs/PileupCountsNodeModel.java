@@ -631,8 +631,7 @@ public class PileupCountsNodeModel extends NodeModel {
 	            		char ch = readBase.charAt(i);
 	            		if (ch == '^') {i++;}
 	            		else if (ch == '+') {
-	            			// Counted before the skip so the event is recorded even if its length
-	            			// fails to parse.
+	            			// One count per '+' event, whatever its length.
 	            			inCount++;
 	            			i++;
 	                        Pattern pattern = Pattern.compile("[0-9]+");
@@ -707,8 +706,7 @@ public class PileupCountsNodeModel extends NodeModel {
 	            			int anzDig = matcher.group().length();
 	            			i = (i+anzDig+num-1);}
 	                    else if (ch == '-'){
-	                    	// Counted before the skip so the event is recorded even if its length
-	                    	// fails to parse.
+	                    	// One count per '-' event, whatever its length.
 	                    	delCount++;
 	                    	i++;
 	                        Pattern pattern = Pattern.compile("[0-9]+");

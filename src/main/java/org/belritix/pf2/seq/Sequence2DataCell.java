@@ -124,7 +124,7 @@ public class Sequence2DataCell extends BlobDataCell implements
 	private static final long serialVersionUID = 2616332661553229775L;
 
 	/**
-	 * Descriptor to all DNA cells.
+	 * Descriptor to all sequence cells.
 	 */
 	public static final DataType TYPE = SequenceDataCell.TYPE;
 

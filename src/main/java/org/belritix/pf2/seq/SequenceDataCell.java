@@ -15,7 +15,7 @@ public class SequenceDataCell extends BlobDataCell implements SequenceValue {
     private static final long serialVersionUID = 2616332661553229775L;
             
     /**
-     * Descriptor to all DNA cells.
+     * Descriptor to all sequence cells.
      */
     public static final DataType TYPE = DataType.getType(SequenceDataCell.class);
 
@@ -59,7 +59,7 @@ public class SequenceDataCell extends BlobDataCell implements SequenceValue {
      */
     @Override
     protected boolean equalsDataCell(final DataCell dc) {
-        // Equality and hashCode both depend only on the held sequence; the name is ignored.
+        // Equality depends only on the held sequence; the name is ignored.
         return ssrsSequence.getSequence().equals(((SequenceDataCell) dc).getSequence());
     }
 

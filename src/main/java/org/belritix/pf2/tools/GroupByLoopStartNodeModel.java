@@ -261,7 +261,7 @@ public class GroupByLoopStartNodeModel extends NodeModel implements LoopStartNod
     }
 
     /**
-     * @return Creates settings to determine if the table is already sorted by column or not.
+     * @return Creates settings to determine if the table is sorted by the column first or not.
      */
     public static SettingsModelBoolean createJS_sorted() {
         return new SettingsModelBoolean(SS_sort, false);
