@@ -244,15 +244,15 @@ public class FastAReaderNodeModel extends NodeModel {
     		RichSequenceFormat o;
 
     		if (name.equalsIgnoreCase("fasta")) {
-    			o = (RichSequenceFormat) new FastaFormat();
+    			o = new FastaFormat();
     		} else if (name.equalsIgnoreCase("genbank")) {
-    			o = (RichSequenceFormat) new GenbankFormat();
+    			o = new GenbankFormat();
     		} else if (name.equalsIgnoreCase("uniprot")) {
-    			o = (RichSequenceFormat) new UniProtFormat();
+    			o = new UniProtFormat();
     		} else if (name.equalsIgnoreCase("embl")) {
-    			o = (RichSequenceFormat) new EMBLFormat();
+    			o = new EMBLFormat();
     		} else if (name.equalsIgnoreCase("INSDseq")) {
-    			o = (RichSequenceFormat) new INSDseqFormat();
+    			o = new INSDseqFormat();
     		} else {
     			Class<?> formatClass = Class.forName(name);
     			o = (RichSequenceFormat) formatClass.newInstance();

@@ -23,7 +23,7 @@ public class GetRegionsNodeView extends NodeView<GetRegionsNodeModel> {
     @Override
     protected void modelChanged() {
         GetRegionsNodeModel nodeModel =
-            (GetRegionsNodeModel)getNodeModel();
+            getNodeModel();
         // With assertions enabled, this checks that the view is attached to a model. The view
         // keeps no state, so open and close need no work.
         assert nodeModel != null;

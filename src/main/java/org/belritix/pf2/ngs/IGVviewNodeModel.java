@@ -69,7 +69,7 @@ public class IGVviewNodeModel extends NodeModel {
 		LOGGER.info("IGVview: just a viewer");
 		// No table is returned, because there are no output ports. The input is only kept for the
 		// view.
-		m_contModel.setDataTable(inData[0]);
+		m_contModel.setDataTable(inData[INPORT]);
 		// assert content model
 		assert (m_contModel.hasData());
 		// no outports - return null
@@ -91,17 +91,15 @@ public class IGVviewNodeModel extends NodeModel {
 	@Override
 	protected DataTableSpec[] configure(final DataTableSpec[] inSpecs)
 			throws InvalidSettingsException {
-		DataTableSpec dataTableSpec = inSpecs[0];
-
-		IGVviewNodeModel nm = (IGVviewNodeModel) this;
+		DataTableSpec dataTableSpec = inSpecs[INPORT];
 
 		// findColumnIndex gives -1 for a name not in the spec, which includes the empty default,
 		// so a fresh node always falls into the guessing branches below.
-		int Chr_idx = dataTableSpec.findColumnIndex(nm.getMyChrCol()
+		int Chr_idx = dataTableSpec.findColumnIndex(getMyChrCol()
 				.getStringValue());
-		int Start_idx = dataTableSpec.findColumnIndex(nm.getMyStartCol()
+		int Start_idx = dataTableSpec.findColumnIndex(getMyStartCol()
 				.getStringValue());
-		int Stop_idx = dataTableSpec.findColumnIndex(nm.getMyStopCol()
+		int Stop_idx = dataTableSpec.findColumnIndex(getMyStopCol()
 				.getStringValue());
 
 		// chromosome column not found?
@@ -267,16 +265,12 @@ public class IGVviewNodeModel extends NodeModel {
 	/** @return settings model for the chromosome column name. */
 	public static SettingsModelString createChrCol() {
 		// The empty default makes configure fall back to guessing a column.
-		SettingsModelString str = new SettingsModelString(TV_CHRCOL, "");
-
-		return str;
+		return new SettingsModelString(TV_CHRCOL, "");
 	}
 
 	/** @return settings model for the start column name. */
 	public static SettingsModelString createStartCol() {
-		SettingsModelString str = new SettingsModelString(TV_STARTCOL, "");
-
-		return str;
+		return new SettingsModelString(TV_STARTCOL, "");
 	}
 
 	/** @return settings model for the stop column name. */

@@ -261,7 +261,7 @@ public class IGVviewNodeView extends NodeView<IGVviewNodeModel> {
 			// the row is not valid
 			return;
 		}
-		IGVviewNodeModel nm = (IGVviewNodeModel) this.getNodeModel();
+		IGVviewNodeModel nm = this.getNodeModel();
 		DataTableSpec dataTableSpec = m_tableView.getContentModel()
 				.getDataTableSpec();
 		// Columns are resolved by name at click time from the current settings.

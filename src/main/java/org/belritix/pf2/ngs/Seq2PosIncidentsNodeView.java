@@ -30,7 +30,7 @@ public class Seq2PosIncidentsNodeView extends NodeView<Seq2PosIncidentsNodeModel
         // On a model change it only asserts that a model is attached, and only when assertions are
         // enabled.
         Seq2PosIncidentsNodeModel nodeModel = 
-            (Seq2PosIncidentsNodeModel)getNodeModel();
+            getNodeModel();
         assert nodeModel != null;
         
     }

@@ -82,13 +82,13 @@ public class CmdwInputNodeModel extends NodeModel {
         // the table will have two columns:
         DataColumnSpec[] outColSpecs = new DataColumnSpec[2];
         outColSpecs[0] = new DataColumnSpecCreator("stdout", StringCell.TYPE).createSpec();
-        outColSpecs[1] = new DataColumnSpecCreator("rowNr", IntCell.TYPE).createSpec();
+        outColSpecs[1] = new DataColumnSpecCreator(ROW_NR, IntCell.TYPE).createSpec();
         
         DataTableSpec outSpec = new DataTableSpec(outColSpecs);
         
         DataColumnSpec[] errColSpecs = new DataColumnSpec[2];
         errColSpecs[0] = new DataColumnSpecCreator("stderr", StringCell.TYPE).createSpec();
-        errColSpecs[1] = new DataColumnSpecCreator("rowNr", IntCell.TYPE).createSpec();
+        errColSpecs[1] = new DataColumnSpecCreator(ROW_NR, IntCell.TYPE).createSpec();
         
         DataTableSpec errSpec = new DataTableSpec(errColSpecs);
         
@@ -282,13 +282,13 @@ public class CmdwInputNodeModel extends NodeModel {
         // the table will have two columns:
         DataColumnSpec[] outColSpecs = new DataColumnSpec[2];
         outColSpecs[0] = new DataColumnSpecCreator("stdout", StringCell.TYPE).createSpec();
-        outColSpecs[1] = new DataColumnSpecCreator("rowNr", IntCell.TYPE).createSpec();
+        outColSpecs[1] = new DataColumnSpecCreator(ROW_NR, IntCell.TYPE).createSpec();
         
         DataTableSpec outSpec = new DataTableSpec(outColSpecs);
         
         DataColumnSpec[] errColSpecs = new DataColumnSpec[2];
         errColSpecs[0] = new DataColumnSpecCreator("stderr", StringCell.TYPE).createSpec();
-        errColSpecs[1] = new DataColumnSpecCreator("rowNr", IntCell.TYPE).createSpec();
+        errColSpecs[1] = new DataColumnSpecCreator(ROW_NR, IntCell.TYPE).createSpec();
         
         DataTableSpec errSpec = new DataTableSpec(errColSpecs);
         

@@ -454,8 +454,7 @@ public class JoinSortedNodeModel extends NodeModel {
                         nr++;
                     }
                     // The renamed spec carries only the name and type of the original column.
-                    DataColumnSpec spec3 = new DataColumnSpecCreator(spec2.getName()+"_"+nr.toString(), spec2.getType()).createSpec();
-                    spec2 = spec3;
+                    spec2 = new DataColumnSpecCreator(spec2.getName()+"_"+nr.toString(), spec2.getType()).createSpec();
                 } while(inSpec1.containsName(spec2.getName()) || Arrays.asList(cspecs).contains(spec2));
             }
 

@@ -134,7 +134,6 @@ public class OneStringNodeModel extends NodeModel {
     		final ExecutionContext exec) throws Exception {
     	logger.info("Node Model Stub... this is not yet implemented !");
     	BufferedDataTable out;
-    	String s;
 // Column Spec
     	String type = m_type.getStringValue();
     	DataColumnSpec[] allColSpecs = new DataColumnSpec[1];
@@ -165,8 +164,7 @@ public class OneStringNodeModel extends NodeModel {
     		cell[0] = new DoubleCell(valDob);
     	}
     	else {
-    		s = value;
-    		cell[0] = new StringCell(s);
+    		cell[0] = new StringCell(value);
     	}
     	DataRow row = new DefaultRow(key, cell);
     	container.addRowToTable(row);

@@ -145,7 +145,7 @@ public class FQCReaderNodeModel extends NodeModel {
 	        	}else if (strLine.startsWith(">>")) {
 	                /* start of block */            	
 	                cells = new DataCell[nCol];
-	                for (int i=0;i<5;i++)
+	                for (int i=0;i<nCol;i++)
 	                        cells[i] =DataType.getMissingCell();
                 
 	                // The text after ">>" up to the first tab becomes the section name. Everything

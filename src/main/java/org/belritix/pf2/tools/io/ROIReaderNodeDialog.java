@@ -1,5 +1,7 @@
 package org.belritix.pf2.tools.io;
 
+import javax.swing.JFileChooser;
+
 import org.knime.core.node.defaultnodesettings.DefaultNodeSettingsPane;
 import org.knime.core.node.defaultnodesettings.DialogComponentFileChooser;
 import org.knime.core.node.defaultnodesettings.SettingsModelString;
@@ -22,7 +24,7 @@ public class ROIReaderNodeDialog extends DefaultNodeSettingsPane {
 				new DialogComponentFileChooser(
 						m_InFile, 
 						"ROIHistory",
-						0, // open dialog
+						JFileChooser.OPEN_DIALOG,
 						false
 						);
 

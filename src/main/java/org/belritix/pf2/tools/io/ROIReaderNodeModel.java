@@ -176,8 +176,7 @@ public class ROIReaderNodeModel extends NodeModel {
 					cells[2] = new IntCell(new BigDecimal(lineElements[2]).intValue());
 					cells[3] = new StringCell(lineElements[3]);
 
-					Integer len	= Integer.parseInt(lineElements[4]);		
-					cells[4] = new IntCell(len);
+					cells[4] = new IntCell(Integer.parseInt(lineElements[4]));
 					cells[5] = new StringCell(lineElements[5]);
 					cells[6] = new IntCell(Integer.parseInt(lineElements[6]));
 	

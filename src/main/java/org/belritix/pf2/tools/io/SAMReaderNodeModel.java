@@ -256,23 +256,22 @@ public class SAMReaderNodeModel extends NodeModel {
 	// typage selon le type definie dans le sam tag
 	private String formatTagValue(final String tag, final Object value)
 			throws Exception {
-		final String tagString=tag;
 		
 		// A null value is written as type Z, giving "tag:Z:null".
 		if (value == null || value instanceof String) {
-			return tagString + ":Z:" + value;
+			return tag + ":Z:" + value;
 		}else if(value instanceof Integer || value instanceof Long || value instanceof Short || value instanceof Byte ){
-				return tagString+ ":i:" + value;
+				return tag+ ":i:" + value;
 		}else if(value instanceof Character){
-				return tagString+ ":A:" + value;
+				return tag+ ":A:" + value;
 		}else if(value instanceof Float){
-				return tagString+ ":f:" + value;
+				return tag+ ":f:" + value;
 		}else if(value instanceof byte[]){
-			return tagString + ":H:"
+			return tag + ":H:"
 					+ StringUtil.bytesToHexString((byte[]) value);
 		}else{
 		// Any other value type throws, which aborts execute for the whole file.
-		throw new Exception("Unexpected value type for tag " + tagString
+		throw new Exception("Unexpected value type for tag " + tag
 						+ ": " + value + " of class " + value.getClass().getName());
 		}
 	}
